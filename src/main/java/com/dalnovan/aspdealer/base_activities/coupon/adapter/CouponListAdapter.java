@@ -1,0 +1,119 @@
+package com.dalnovan.aspdealer.base_activities.coupon.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.base_activities.coupon.adapter.item.CouponViewHolder;
+import com.lannorio.common.views.recycle.WeakViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for one category's coupon maps. A used coupon shows the used icon; otherwise the
+ * category picks the icon.
+ */
+public abstract class CouponListAdapter extends WeakViewAdapter {
+
+    private List<Map<String, Object>> items = new ArrayList<>();
+    private String category;
+    public CouponListAdapter(String category) {
+        super();
+
+        this.category = category;
+    }
+
+    public Map<String, Object> getItemMap(int i) {
+        return items.get(i);
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Only the first row with this coupon number is changed. Ids are compared as strings, so a
+     * numeric coupon_no still matches. The list redraws even when nothing matched.
+     */
+    public void markUsed(String couponNo) {
+        for(Map<String, Object> item : items) {
+            if(couponNo.equals(String.valueOf(item.get("coupon_no")))) {
+                item.put("use_yn", "Y");
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addItems(List<Map<String, Object>> items) {
+        this.items.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getItemMap(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        CouponViewHolder holder = null;
+        if(view == null) {
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutIds.fragment_coupon_list_item, null, false);
+
+            holder = new CouponViewHolder();
+            holder.logoView = (ImageView)view.findViewById(AppResources.ViewIds.coupon_list_item_image);
+            holder.corpNameView = (TextView)view.findViewById(AppResources.ViewIds.coupon_list_item_corp_name);
+            holder.benefitView = (TextView)view.findViewById(AppResources.ViewIds.coupon_list_item_benefit);
+            view.setTag(holder);
+        }
+        else {
+            holder = (CouponViewHolder)view.getTag();
+        }
+
+        Map<String, Object> item = getItemMap(i);
+
+        // The used state takes precedence over the category icon. For a category other than FOOD,
+        // LIFE or CAR no image is set, and a recycled row keeps its earlier image.
+        if("Y".equals(item.get("use_yn"))) {
+            holder.logoView.setImageResource(getUsedIconRes());
+        }
+        else if("FOOD".equals(category)) {
+            holder.logoView.setImageResource(getFoodIconRes());
+        }
+        else if("LIFE".equals(category)) {
+            holder.logoView.setImageResource(getLifeIconRes());
+        }
+        else if("CAR".equals(category)) {
+            holder.logoView.setImageResource(getCarIconRes());
+        }
+
+        holder.data = item;
+        holder.corpNameView.setText((String)item.get("corp_name"));
+        holder.benefitView.setText((String)item.get("benefit"));
+
+        return view;
+    }
+
+    public abstract int getUsedIconRes();
+    public abstract int getFoodIconRes();
+    public abstract int getLifeIconRes();
+    public abstract int getCarIconRes();
+}

@@ -1,0 +1,83 @@
+package com.dalnovan.kolonmini.activities;
+
+import a.a.a.a.a.f;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ScrollView;
+
+import com.dalnovan.aspdealer.base_activities.BaseCouponDetailActivity;
+import com.dalnovan.aspdealer.base_activities.adapters.ImagePagerAdapter;
+import com.dalnovan.kolonmini.R;
+import com.dalnovan.kolonmini.activities.adapters.DefaultCouponDetailItem;
+
+public class CouponDetailActivity extends BaseCouponDetailActivity {
+    @Override
+    public ImagePagerAdapter createImageAdapter(Context context, int screenWidth, String from, String to, String description, String bannerImage, String thumbImage, String status) {
+        // Goes through createCouponDetailView so a subclass can override only that factory.
+        return createCouponDetailView(context, screenWidth, from, to, description, bannerImage, thumbImage, status);
+    }
+
+    @Override
+    public int getPaddingRes() {
+        return R.dimen.coupon_detail_h_padding;
+    }
+
+    public DefaultCouponDetailItem createCouponDetailView(Context context, int screenWidth, String from, String to, String description,
+                                            String bannerImage, String thumbImage, String status) {
+        return new DefaultCouponDetailItem(context, screenWidth, from, to, description, bannerImage, thumbImage, status);
+    }
+
+    @Override
+    public int getMarginRes() {
+        return R.dimen.coupon_detail_thumb_r_margin;
+    }
+
+    @Override
+    public int getEmptyImageRes() {
+        // The empty and loading images both use the 900_600 resource pair, so either one fills the
+        // same space.
+        return R.drawable.noimage_900_600;
+    }
+
+    @Override
+    public int getLoadingImageRes() {
+        return R.drawable.loading_900_600;
+    }
+
+    @Override
+    public int getUseButtonBgRes() {
+        return R.drawable.button_default;
+    }
+
+    @Override
+    public int getUsedButtonBgRes() {
+        // A used coupon gets the disabled background and the colour from getUsedTextColorRes.
+        return R.drawable.button_default_disabled;
+    }
+
+    @Override
+    public int getUsedTextColorRes() {
+        return R.color.colorCouponDetailUseBtnLabelUsed;
+    }
+
+    @Override
+    public void onLoginRequested() {
+        // This screen is not finished, so Back after login returns to the coupon.
+        startActivity(new Intent(this, LoginActivity.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupon_detail);
+
+        // Views are initialised before the scroll view is looked up.
+        initViews();
+
+        // R.id.ScrollView must exist in activity_coupon_detail.
+        ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
+        f.a(scrollView);
+    }
+}

@@ -1,0 +1,5 @@
+package com.lannorio.common.dialog;
+
+public interface Action {
+    public void execute();
+}
