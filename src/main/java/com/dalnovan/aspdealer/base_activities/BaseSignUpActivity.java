@@ -12,14 +12,12 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources.LayoutIds;
-import com.dalnovan.aspdealer.AppResources.StringIds;
-import com.dalnovan.aspdealer.AppResources.ViewIds;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
 import com.kakao.auth.b_2;
-import com.kakao.auth.f;
+import com.kakao.auth.ErrorCode;
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -78,7 +76,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * member fields from the response into Preferences.
      */
     private void loginMember(final boolean finishWhenDone, final ResponseCallback callback) {
-        final LoadingDialog dialog = new LoadingDialog(this, getString(StringIds.loading_eng));
+        final LoadingDialog dialog = new LoadingDialog(this, getString(R.string.loading_eng));
         dialog.show();
 
         final Preferences preferences = new Preferences(this);
@@ -162,7 +160,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * succeeds. If it fails, the join button and region picker stay inert.
      */
     private void loadRegions() {
-        final LoadingDialog dialog = new LoadingDialog(this, getString(StringIds.loading_eng));
+        final LoadingDialog dialog = new LoadingDialog(this, getString(R.string.loading_eng));
         dialog.show();
 
         Request request = new Request();
@@ -197,7 +195,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * The join button runs requestKakaoSignUp only when validateInput passes.
      */
     private void setupClickListeners() {
-        findViewById(ViewIds.signup_join_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_join_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateInput()) {
@@ -207,18 +205,18 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         });
 
 
-        final View serviceAgreeCheck = findViewById(ViewIds.signup_service_agree_check);
+        final View serviceAgreeCheck = findViewById(R.id.signup_service_agree_check);
         // Tapping the whole row toggles the check. Its selected state is what validateInput reads
         // as agreement.
-        findViewById(ViewIds.signup_agree_service_layout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_agree_service_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 serviceAgreeCheck.setSelected(!serviceAgreeCheck.isSelected());
             }
         });
 
-        final View privateAgreeCheck = findViewById(ViewIds.signup_private_agree_check);
-        findViewById(ViewIds.signup_agree_private_layout).setOnClickListener(new View.OnClickListener() {
+        final View privateAgreeCheck = findViewById(R.id.signup_private_agree_check);
+        findViewById(R.id.signup_agree_private_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 privateAgreeCheck.setSelected(!privateAgreeCheck.isSelected());
@@ -226,7 +224,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         });
 
 
-        findViewById(ViewIds.signup_service_show_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_service_show_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -235,7 +233,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(ViewIds.signup_private_show_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_private_show_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -245,7 +243,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         });
 
         // The region dialog lists regionNames. The chosen item's tag becomes the field's text.
-        final TextView regionView = (TextView) findViewById(ViewIds.signup_car_buy_region);
+        final TextView regionView = (TextView) findViewById(R.id.signup_car_buy_region);
         regionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,14 +270,14 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * number is not required.
      */
     private boolean validateInput() {
-        final EditText nameView = (EditText) findViewById(ViewIds.signup_name);
-        final EditText phoneNumberView = (EditText) findViewById(ViewIds.signup_phone_number);
-        final EditText membershipCodeView = (EditText) findViewById(ViewIds.signup_membership_number);
+        final EditText nameView = (EditText) findViewById(R.id.signup_name);
+        final EditText phoneNumberView = (EditText) findViewById(R.id.signup_phone_number);
+        final EditText membershipCodeView = (EditText) findViewById(R.id.signup_membership_number);
 
-        final EditText carModelView = (EditText) findViewById(ViewIds.signup_car_model_name);
-        final EditText carYearView = (EditText) findViewById(ViewIds.signup_car_year_tp);
-        final EditText carSerialView = (EditText) findViewById(ViewIds.signup_car_serial_no);
-        final TextView regionView = (TextView) findViewById(ViewIds.signup_car_buy_region);
+        final EditText carModelView = (EditText) findViewById(R.id.signup_car_model_name);
+        final EditText carYearView = (EditText) findViewById(R.id.signup_car_year_tp);
+        final EditText carSerialView = (EditText) findViewById(R.id.signup_car_serial_no);
+        final TextView regionView = (TextView) findViewById(R.id.signup_car_buy_region);
 
         boolean verified = false;
         // Spaces are removed before matching, so a name typed with spaces still passes. joinMember
@@ -318,11 +316,11 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                     } else if(TextUtils.isEmpty(carYearView.getText())) {
                         carYearView.requestFocus();
                         ToastUtil.show(getApplicationContext(), "차량 연식을 입력하세요.");
-                    } else if(regionView.getText().toString().equals(getString(StringIds.please_select))) {
+                    } else if(regionView.getText().toString().equals(getString(R.string.please_select))) {
                         ToastUtil.show(getApplicationContext(), "차량 구입지역을 선택하세요.");
-                    } else if(!findViewById(ViewIds.signup_service_agree_check).isSelected()) {
+                    } else if(!findViewById(R.id.signup_service_agree_check).isSelected()) {
                         ToastUtil.show(getApplicationContext(), "이용약관에 동의하여야 회원가입이 가능합니다.");
-                    } else if(!findViewById(ViewIds.signup_private_agree_check).isSelected()) {
+                    } else if(!findViewById(R.id.signup_private_agree_check).isSelected()) {
                         ToastUtil.show(getApplicationContext(), "개인정보 취급방침에 동의하여야 회원가입이 가능합니다.");
                     } else
                         verified = true;
@@ -337,13 +335,13 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         // to loadKakaoProfile. Other failures show the error in a dialog and stay on this screen.
         final com.kakao.auth.b_2 callback = new b_2<Long>() {
             @Override
-            public void a(com.kakao.a.a_2 errorResult) {
+            public void a(com.kakao.network.ErrorResult errorResult) {
                 Logger.log("onFailure()");
                 final int result = errorResult.a();
-                if (result == f.ALREADY_REGISTERED_USER_CODE.a()) {
+                if (result == ErrorCode.ALREADY_REGISTERED_USER_CODE.a()) {
                     loadKakaoProfile();
                 } else {
-                    new DefaultConfirmDialog(BaseSignUpActivity.this, getString(StringIds.err_cannot_join_kko) + "\n" + errorResult).show();
+                    new DefaultConfirmDialog(BaseSignUpActivity.this, getString(R.string.err_cannot_join_kko) + "\n" + errorResult).show();
                 }
             }
 
@@ -359,21 +357,21 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.kakao.a.a_2 errorResult) {
+            public void b(com.kakao.network.ErrorResult errorResult) {
                 Logger.log("onSessionClosed()");
 
                 // Session Closed
 
-                com.kakao.auth.m kakaoSession = com.kakao.auth.m.a();
+                com.kakao.auth.Session kakaoSession = com.kakao.auth.Session.a();
                 // On the no-argument override, sign-up is retried with a fresh callback. On the
                 // override taking an exception, which may be null, the screen is replaced with
                 // activity_login.
-                kakaoSession.a(new com.kakao.auth.h() {
+                kakaoSession.a(new com.kakao.auth.ISessionCallback() {
                     @Override
                     public void a() {
                         final b_2<Long> joinCallback = new b_2<Long>() {
                             @Override
-                            public void a(com.kakao.a.a_2 errorResult) {
+                            public void a(com.kakao.network.ErrorResult errorResult) {
                                 Logger.log("onFailure()");
                                 String message = "UsermgmtResponseCallback : failure : " + errorResult;
                                 com.kakao.b.c.a.a_2.b(message);
@@ -395,21 +393,21 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(com.kakao.a.a_2 errorResult) {
+                            public void b(com.kakao.network.ErrorResult errorResult) {
 
                             }
                         };
-                        com.kakao.usermgmt.b_2.a(joinCallback, new HashMap<String, String>());
+                        com.kakao.usermgmt.UserManagement.a(joinCallback, new HashMap<String, String>());
                     }
 
                     @Override
-                    public void a(com.kakao.b.b.a_2 exception) {
+                    public void a(com.kakao.util.exception.KakaoException exception) {
                         if (exception != null) {
                             Logger.logException(exception.getMessage(), exception);
                         }
                         // Only the back button is wired on the swapped-in layout.
-                        setContentView(LayoutIds.activity_login);
-                        findViewById(ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+                        setContentView(R.layout.activity_login);
+                        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
@@ -417,10 +415,10 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                         });
                     }
                 });
-                kakaoSession.a(com.kakao.auth.e.KAKAO_LOGIN_ALL, BaseSignUpActivity.this);
+                kakaoSession.a(com.kakao.auth.AuthType.KAKAO_LOGIN_ALL, BaseSignUpActivity.this);
             }
         };
-        com.kakao.usermgmt.b_2.a(callback, new HashMap<String, String>());
+        com.kakao.usermgmt.UserManagement.a(callback, new HashMap<String, String>());
     }
 
 
@@ -429,13 +427,13 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * login screen.
      */
     private void loadKakaoProfile() {
-        com.kakao.usermgmt.b_2.a(new com.kakao.usermgmt.b.b() {
+        com.kakao.usermgmt.UserManagement.a(new com.kakao.usermgmt.callback.MeResponseCallback() {
             @Override
-            public void a(com.kakao.a.a_2 errorResult) {
+            public void a(com.kakao.network.ErrorResult errorResult) {
                 Logger.logDebug("failed to get user info. msg=" + errorResult);
 
-                final f result = f.a(Integer.valueOf(errorResult.a()));
-                if (result == f.CLIENT_ERROR_CODE) {
+                final ErrorCode result = ErrorCode.a(Integer.valueOf(errorResult.a()));
+                if (result == ErrorCode.CLIENT_ERROR_CODE) {
                     finish();
                 } else {
                     openLoginActivity();
@@ -446,7 +444,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             @Override
             public void a_() {
                 Logger.logWarning("onNotSignedUp");
-                ToastUtil.show(getApplicationContext(), getString(StringIds.kko_not_signedup));
+                ToastUtil.show(getApplicationContext(), getString(R.string.kko_not_signedup));
                 finish();
             }
 
@@ -460,7 +458,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.kakao.a.a_2 errorResult) {
+            public void b(com.kakao.network.ErrorResult errorResult) {
                 Logger.logWarning("onSessionClosed");
                 openLoginActivity();
             }
@@ -478,14 +476,14 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * The nick comes from Preferences and defaults to empty.
      */
     private void joinMember() {
-        final EditText nameView = (EditText) findViewById(ViewIds.signup_name);
-        final EditText phoneNumberView = (EditText) findViewById(ViewIds.signup_phone_number);
-        final EditText membershipCodeView = (EditText) findViewById(ViewIds.signup_membership_number);
+        final EditText nameView = (EditText) findViewById(R.id.signup_name);
+        final EditText phoneNumberView = (EditText) findViewById(R.id.signup_phone_number);
+        final EditText membershipCodeView = (EditText) findViewById(R.id.signup_membership_number);
 
-        final EditText carModelView = (EditText) findViewById(ViewIds.signup_car_model_name);
-        final EditText carYearView = (EditText) findViewById(ViewIds.signup_car_year_tp);
-        final EditText carSerialView = (EditText) findViewById(ViewIds.signup_car_serial_no);
-        final TextView regionView = (TextView) findViewById(ViewIds.signup_car_buy_region);
+        final EditText carModelView = (EditText) findViewById(R.id.signup_car_model_name);
+        final EditText carYearView = (EditText) findViewById(R.id.signup_car_year_tp);
+        final EditText carSerialView = (EditText) findViewById(R.id.signup_car_serial_no);
+        final TextView regionView = (TextView) findViewById(R.id.signup_car_buy_region);
         final Preferences preferences = new Preferences(this);
 
 
@@ -508,7 +506,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         Map<String, Object> deviceInfo = DeviceInfo.getClientInfo(this);
         request.param.put("device_id", deviceInfo.get("device_id"));
 
-        final LoadingDialog dialog = new LoadingDialog(this, getString(StringIds.loading_eng));
+        final LoadingDialog dialog = new LoadingDialog(this, getString(R.string.loading_eng));
         dialog.show();
 
         RequestSender.send(getApplicationContext(), request, new ResponseCallback() {
@@ -526,7 +524,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                         // confirm dialog.
                         final ConfirmDialog dialog = new ConfirmDialog(BaseSignUpActivity.this, getConfirmDialogStyle());
                         dialog.setCancelable(true);
-                        dialog.setOkButton(getString(StringIds.confirm), new View.OnClickListener() {
+                        dialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -546,14 +544,14 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                         final TitledButtonDialog dialog2 = new TitledButtonDialog(BaseSignUpActivity.this, getMembershipDialogTitle(), getMembershipDialogMessage());
                         // Not cancelable, so the user must pick one of the two buttons.
                         dialog2.setCancelable(false);
-                        dialog2.setOkButton(getString(StringIds.now_acquire), new View.OnClickListener() {
+                        dialog2.setOkButton(getString(R.string.now_acquire), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog2.dismiss();
                                 goToMainActivity();
                             }
                         }, 0);
-                        dialog2.setCancelButton(getString(StringIds.later), new View.OnClickListener() {
+                        dialog2.setCancelButton(getString(R.string.later), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog2.dismiss();
@@ -589,9 +587,9 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * Only success navigates. Failures are logged, and the user sees nothing.
      */
     private void unlinkKakao() {
-        com.kakao.usermgmt.b_2.a(new com.kakao.usermgmt.b.c() {
+        com.kakao.usermgmt.UserManagement.a(new com.kakao.usermgmt.b.c() {
             @Override
-            public void a(com.kakao.a.a_2 errorResult) {
+            public void a(com.kakao.network.ErrorResult errorResult) {
                 final String message = errorResult.toString();
                 Logger.log(message);
             }
@@ -602,7 +600,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
 
             @Override
             public void a(Long result) {
-                ToastUtil.show(getApplicationContext(), getString(StringIds.success_kko_unlink));
+                ToastUtil.show(getApplicationContext(), getString(R.string.success_kko_unlink));
                 Intent intent = new Intent(getApplicationContext(), getHomeActivityClass());
                 // CLEAR_TOP clears the activities above the home activity if it is already in the
                 // task.
@@ -612,7 +610,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.kakao.a.a_2 errorResult) {
+            public void b(com.kakao.network.ErrorResult errorResult) {
             }
         });
     }
@@ -633,14 +631,14 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * Needs a content view holding these ids. It also starts the region load that wires the form.
      */
     protected void initViews() {
-        findViewById(ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        contextMenu = findViewById(ViewIds.signup_context_menu);
+        contextMenu = findViewById(R.id.signup_context_menu);
         // Starts transparent but not GONE, so onKeyUp treats it as visible until it is first
         // hidden.
         contextMenu.setAlpha(0);
@@ -659,20 +657,20 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
         };
 
-        findViewById(ViewIds.actionbar_menu).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showContextMenu();
             }
         });
         // Tapping the open menu hides it.
-        findViewById(ViewIds.signup_context_menu).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_context_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideContextMenu();
             }
         });
-        findViewById(ViewIds.signup_kko_unlilnk).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signup_kko_unlilnk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unlinkKakao();
