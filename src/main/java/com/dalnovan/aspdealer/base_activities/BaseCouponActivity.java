@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.adapters.TabPagerAdapter;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
@@ -40,7 +40,7 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 	};
 	
 	private void loadCouponRegions() {
-		final LoadingDialog loadingDialog = new LoadingDialog(BaseCouponActivity.this, getString(AppResources.StringIds.loading_eng));
+		final LoadingDialog loadingDialog = new LoadingDialog(BaseCouponActivity.this, getString(R.string.loading_eng));
 		loadingDialog.show();
 		Request request = new Request();
 		request.header.setDomain("kolon_mini");
@@ -87,17 +87,17 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 	}
 	
 	protected void initViews() {
-		findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		findViewById(AppResources.ViewIds.coupon_region_selector).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.coupon_region_selector).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View currentView) {
-				final ListDialog listDialog = new ListDialog(BaseCouponActivity.this, getString(AppResources.StringIds.please_choose_region));
+				final ListDialog listDialog = new ListDialog(BaseCouponActivity.this, getString(R.string.please_choose_region));
 				listDialog.setCancelable(true);
 				listDialog.addItems(regionNames, new View.OnClickListener() {
 					@Override
@@ -124,12 +124,12 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 		});
 		
 		pagerAdapter = createPagerAdapter();
-		final ViewPager viewPager = (ViewPager)findViewById(AppResources.ViewIds.coupon_viewpager);
+		final ViewPager viewPager = (ViewPager)findViewById(R.id.coupon_viewpager);
 		viewPager.setAdapter(pagerAdapter);
 		
-		foodTab = findViewById(AppResources.ViewIds.coupon_tab_food_selector);
-		lifeTab = findViewById(AppResources.ViewIds.coupon_tab_life_selector);
-		carTab = findViewById(AppResources.ViewIds.coupon_tab_car_selector);
+		foodTab = findViewById(R.id.coupon_tab_food_selector);
+		lifeTab = findViewById(R.id.coupon_tab_life_selector);
+		carTab = findViewById(R.id.coupon_tab_car_selector);
 		
 		// Keeps up to three pages on each side of the current one, so all three tab pages stay
 		// alive.
@@ -159,9 +159,9 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 			public void onPageScrollStateChanged(int arg0) {}
 		});
 		
-		final View tab1 = findViewById(AppResources.ViewIds.tab1);
-		final View tab2 = findViewById(AppResources.ViewIds.tab2);
-		final View tab3 = findViewById(AppResources.ViewIds.tab3);
+		final View tab1 = findViewById(R.id.tab1);
+		final View tab2 = findViewById(R.id.tab2);
+		final View tab3 = findViewById(R.id.tab3);
 		
 		// The shared listener reads these tags back as the page index.
 		tab1.setTag(0);

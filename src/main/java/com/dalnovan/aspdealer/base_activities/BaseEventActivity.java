@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import a.a.a.a.a.f;
+import ui.widget.scroll.effect.decor.ScrollDecorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +109,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
         View header = LayoutInflater.from(this).inflate(R.layout.list_item_pe_header, null, false);
 
         listView = (ListView) findViewById(R.id.promotion_list);
-        f.a(listView);
+        ScrollDecorHelper.setUp(listView);
         // Added before setAdapter, which older ListView versions require for header views.
         listView.addHeaderView(header);
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -26,7 +26,7 @@ import com.lannorio.common.util.ImageLoaderConfigs;
 import com.lannorio.common.views.UrlImageView;
 
 /**
- * Base for the company introduction screen. Subclasses set a layout containing the AppResources
+ * Base for the company introduction screen. Subclasses set a layout containing the R
  * view ids, then call initViews.
  */
 public abstract class BaseIntroductionActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        UrlImageView imageView = (UrlImageView) findViewById(AppResources.ViewIds.introduction_image);
+        UrlImageView imageView = (UrlImageView) findViewById(R.id.introduction_image);
         imageView.setOptions(options);
 
         OnClickListener btnListener = new OnClickListener() {
@@ -80,8 +80,8 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
         };
 
         // 블로그 및 홈페이지 버튼
-        findViewById(AppResources.ViewIds.introduction_blog_btn).setOnClickListener(btnListener);
-        findViewById(AppResources.ViewIds.introduction_homepage_btn).setOnClickListener(btnListener);
+        findViewById(R.id.introduction_blog_btn).setOnClickListener(btnListener);
+        findViewById(R.id.introduction_homepage_btn).setOnClickListener(btnListener);
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
      * 회사 이미지와 설명, 쇼트 URL을 요청
      */
     private void loadIntroContent() {
-        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         loadingDialog.show();
 
         Request request = new Request();
@@ -118,28 +118,28 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
                     // its layout state. A non-string value for any of these keys throws
                     // ClassCastException.
                     if (!TextUtils.isEmpty(img_url)) {
-                        UrlImageView imageView = (UrlImageView) findViewById(AppResources.ViewIds.introduction_image);
+                        UrlImageView imageView = (UrlImageView) findViewById(R.id.introduction_image);
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImage(img_url);
                     }
 
                     String contents = (String) response.data.get("contents");
                     if (!TextUtils.isEmpty(contents)) {
-                        TextView textView = (TextView) findViewById(AppResources.ViewIds.introduction_contents);
+                        TextView textView = (TextView) findViewById(R.id.introduction_contents);
                         textView.setText(contents);
                         textView.setVisibility(View.VISIBLE);
                     }
 
                     String blog_url = (String) response.data.get("blog_url");
                     if (!TextUtils.isEmpty(blog_url)) {
-                        View button = findViewById(AppResources.ViewIds.introduction_blog_btn);
+                        View button = findViewById(R.id.introduction_blog_btn);
                         button.setTag(blog_url);
                         button.setVisibility(View.VISIBLE);
                     }
 
                     String homepage_url = (String) response.data.get("homepage_url");
                     if (!TextUtils.isEmpty(homepage_url)) {
-                        View button = findViewById(AppResources.ViewIds.introduction_homepage_btn);
+                        View button = findViewById(R.id.introduction_homepage_btn);
                         button.setTag(homepage_url);
                         button.setVisibility(View.VISIBLE);
                     }
@@ -154,7 +154,7 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
      */
     protected void initViews() {
         // backbutton
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseIntroductionActivity.this.finish();

@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import a.a.a.a.a.f;
+import ui.widget.scroll.effect.decor.ScrollDecorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.adapters.LineupListAdapter;
 import com.dalnovan.aspdealer.base_activities.promotion.holder.PromotionHolderBase;
 import com.dingdong.oasis.protocol.Request;
@@ -73,16 +73,16 @@ public abstract class BaseLineupActivity extends AppCompatActivity {
 
     protected void initViews() {
         // backbutton
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseLineupActivity.this.finish();
             }
         });
 
-        gridView = (HeaderGridView) findViewById(AppResources.ViewIds.lineup_grid);
+        gridView = (HeaderGridView) findViewById(R.id.lineup_grid);
 
-        f.a(gridView);
+        ScrollDecorHelper.setUp(gridView);
 
         int padding = getResources().getDimensionPixelSize(getHorizontalPaddingRes());
         int gap = getResources().getDimensionPixelSize(getSpacingRes());
@@ -99,7 +99,7 @@ public abstract class BaseLineupActivity extends AppCompatActivity {
         lineupAdapter.setThumbSize(gridWidth, gridHeight);
 
         // 헤더뷰를 붙이자
-        View headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.list_item_pe_header, null, false);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.list_item_pe_header, null, false);
         gridView.addHeaderView(headerView);
 
         gridView.setAdapter(lineupAdapter);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -63,7 +63,7 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
      * 트림을 바인딩 한다.
      */
     private void bindTrims(List<Map<String, Object>> detailTrimList) {
-        LinearLayout container = (LinearLayout) findViewById(AppResources.ViewIds.lineup_detail_trim_container);
+        LinearLayout container = (LinearLayout) findViewById(R.id.lineup_detail_trim_container);
         // 한줄에 3개
 
         int paddingHorizontal = getResources().getDimensionPixelSize(getHorizontalPaddingRes());
@@ -101,24 +101,24 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
             // Rows must arrive grouped by trim_no. A trim_no that reappears after a different one
             // starts a second block with the same heading.
             if (!String.valueOf(trimData.get("trim_no")).equals(tempTrimNo)) {
-                View trimBlockView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.content_lineup_detail_item, null, false);
+                View trimBlockView = LayoutInflater.from(this).inflate(R.layout.content_lineup_detail_item, null, false);
                 container.addView(trimBlockView);
 
-                TextView trimNameText = (TextView) trimBlockView.findViewById(AppResources.ViewIds.lineup_trim_name);
+                TextView trimNameText = (TextView) trimBlockView.findViewById(R.id.lineup_trim_name);
                 trimNameText.setText((String) trimData.get("trim_name"));
 
-                gridLayout = (GridLayout) trimBlockView.findViewById(AppResources.ViewIds.lineup_detail_trim_container);
+                gridLayout = (GridLayout) trimBlockView.findViewById(R.id.lineup_detail_trim_container);
                 // count restarts in each block, so the three-per-row margin pattern lines up
                 // inside every block.
                 count = 0;
             }
 
-            View trimItem = LayoutInflater.from(this).inflate(AppResources.LayoutIds.content_lineup_detail_trim_item, null, false);
+            View trimItem = LayoutInflater.from(this).inflate(R.layout.content_lineup_detail_trim_item, null, false);
             // Adding to the GridLayout first gives an inflated item with no parent its default
             // GridLayout.LayoutParams. The cast further down relies on that.
             gridLayout.addView(trimItem);
 
-            UrlImageView imageView = (UrlImageView) trimItem.findViewById(AppResources.ViewIds.lineup_detail_trim_thumb);
+            UrlImageView imageView = (UrlImageView) trimItem.findViewById(R.id.lineup_detail_trim_thumb);
             // The thumbnail's parent in the item layout must be a RelativeLayout, or this cast
             // throws.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -128,10 +128,10 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
             imageView.setOptions(options);
             imageView.setImage((String) trimData.get("thumb_url"));
 
-            TextView trimNameText = (TextView) trimItem.findViewById(AppResources.ViewIds.lineup_detail_trim_name);
+            TextView trimNameText = (TextView) trimItem.findViewById(R.id.lineup_detail_trim_name);
             trimNameText.setText((String) trimData.get("detail_trim_name"));
 
-            TextView trimPriceText = (TextView) trimItem.findViewById(AppResources.ViewIds.lineup_detail_trim_price);
+            TextView trimPriceText = (TextView) trimItem.findViewById(R.id.lineup_detail_trim_price);
             trimPriceText.setText((String) trimData.get("price"));
 
             GridLayout.LayoutParams glParams = (GridLayout.LayoutParams) trimItem.getLayoutParams();
@@ -166,7 +166,7 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
-        UrlImageView imageView = (UrlImageView) findViewById(AppResources.ViewIds.model_detail_image);
+        UrlImageView imageView = (UrlImageView) findViewById(R.id.model_detail_image);
         LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         int width = DisplayUtil.getScreenWidth(this) - getResources().getDimensionPixelSize(getHorizontalPaddingRes()) * 2;
         // Full width between the paddings at a 1020:720 ratio. For example, 1080 - 96 = 984 wide
@@ -183,8 +183,8 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
         // The download button is shown only with a catalog URL, so a tap always has a link to
         // open.
         if (!TextUtils.isEmpty(catalogUrl)) {
-            findViewById(AppResources.ViewIds.lineup_detail_down_btn).setVisibility(View.VISIBLE);
-            findViewById(AppResources.ViewIds.lineup_detail_down_btn).setOnClickListener(new OnClickListener() {
+            findViewById(R.id.lineup_detail_down_btn).setVisibility(View.VISIBLE);
+            findViewById(R.id.lineup_detail_down_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -193,15 +193,15 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
                 }
             });
         } else {
-            findViewById(AppResources.ViewIds.lineup_detail_down_btn).setVisibility(View.GONE);
+            findViewById(R.id.lineup_detail_down_btn).setVisibility(View.GONE);
         }
 
         String description = (String) model.get("btm_description");
         if (!TextUtils.isEmpty(description)) {
-            TextView description_text = (TextView) findViewById(AppResources.ViewIds.lineup_detail_btm_description);
+            TextView description_text = (TextView) findViewById(R.id.lineup_detail_btm_description);
             description_text.setText(description);
         } else {
-            findViewById(AppResources.ViewIds.lineup_detail_btm_description).setVisibility(View.GONE);
+            findViewById(R.id.lineup_detail_btm_description).setVisibility(View.GONE);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
 
     protected void initViews() {
         // backbutton
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseLineupDetailActivity.this.finish();
@@ -249,7 +249,7 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
         // These extras are written by BaseLineupActivity through String.valueOf, so a missing
         // value arrives as "null".
         modelNo = intent.getStringExtra("model_no");
-        ((TextView) findViewById(AppResources.ViewIds.actionbar_title)).setText(model_name);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(model_name);
 
         loadModelDetail();
     }

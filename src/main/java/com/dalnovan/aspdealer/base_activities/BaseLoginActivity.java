@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -55,7 +55,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     protected void initSession() {
         sessionCallback = new SessionCallback();
         Session.getCurrentSession().addCallback(sessionCallback);
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -92,10 +92,10 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
             }
             // Replacing the layout drops the back-button listener bound in initSession, so it is
             // bound again below.
-            setContentView(AppResources.LayoutIds.activity_login);
+            setContentView(R.layout.activity_login);
 
 
-            findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -110,7 +110,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
      */
     protected void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+            progressDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         }
         progressDialog.show();
     }
@@ -193,7 +193,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
         request.header.setMethod("login");
         request.param.put("kko_member_no", String.valueOf(userProfile.b()));
 
-        Map<String,String> deviceInfo = DeviceInfo.getClientInfo(this);
+        Map<String, Object> deviceInfo = DeviceInfo.getClientInfo(this);
         request.param.put("device_id",deviceInfo.get("device_id"));
 
         RequestSender.send(getApplicationContext(), request, new ResponseCallback() {

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -73,7 +73,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         request.header.setMethod("login");
         request.param.put("kko_member_no", prefs.getKkoMemberNo());
 
-        Map<String,String> deviceInfo = DeviceInfo.getClientInfo(this);
+        Map<String, Object> deviceInfo = DeviceInfo.getClientInfo(this);
         request.param.put("device_id",deviceInfo.get("device_id"));
 
 
@@ -154,14 +154,14 @@ public abstract class BaseMainActivity extends AppCompatActivity {
      */
     private void bindClickListeners() {
 
-        findViewById(AppResources.ViewIds.actionbar_menu).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showContextMenu();
             }
         });
 
-        findViewById(AppResources.ViewIds.main_context_menu).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.main_context_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideContextMenu();
@@ -169,7 +169,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         });
 
 
-        findViewById(AppResources.ViewIds.main_context_login).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.main_context_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideContextMenu();
@@ -183,7 +183,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
 
             }
         });
-        findViewById(AppResources.ViewIds.main_context_setting).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.main_context_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideContextMenu();
@@ -191,19 +191,19 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(AppResources.ViewIds.ico_main_introduction).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ico_main_introduction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openIntroduction();
             }
         });
-        findViewById(AppResources.ViewIds.ico_main_contact).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ico_main_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openContact();
             }
         });
-        ImageView promotion = (ImageView)findViewById(AppResources.ViewIds.ico_main_promotion);
+        ImageView promotion = (ImageView)findViewById(R.id.ico_main_promotion);
         initPromotion();
         promotion.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,19 +211,19 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                 openPromotion();
             }
         });
-        findViewById(AppResources.ViewIds.ico_main_event).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ico_main_event).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openEvent();
             }
         });
-        findViewById(AppResources.ViewIds.ico_main_lineup).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ico_main_lineup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLineup();
             }
         });
-        findViewById(AppResources.ViewIds.ico_main_funshop).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ico_main_funshop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The fun shop opens only when logged in. Otherwise a dialog offers the login path
@@ -234,14 +234,14 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    final TitledButtonDialog dialog = new TitledButtonDialog(BaseMainActivity.this, getString(AppResources.StringIds.request_login), getString(AppResources.StringIds.request_login_desc));
-                    dialog.setCancelButton(getString(AppResources.StringIds.cancel), new View.OnClickListener() {
+                    final TitledButtonDialog dialog = new TitledButtonDialog(BaseMainActivity.this, getString(R.string.request_login), getString(R.string.request_login_desc));
+                    dialog.setCancelButton(getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     }, 0);
-                    dialog.setOkButton(getString(AppResources.StringIds.confirm), new View.OnClickListener() {
+                    dialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onLoginRequired();
@@ -261,11 +261,11 @@ public abstract class BaseMainActivity extends AppCompatActivity {
      */
     private void showContextMenu() {
         if(isLoggedIn()) {
-            ((TextView)findViewById(AppResources.ViewIds.main_context_login)).setText(getString(AppResources.StringIds.manage_my_account));
+            ((TextView)findViewById(R.id.main_context_login)).setText(getString(R.string.manage_my_account));
         }
         else
         {
-            ((TextView)findViewById(AppResources.ViewIds.main_context_login)).setText(getString(AppResources.StringIds.login));
+            ((TextView)findViewById(R.id.main_context_login)).setText(getString(R.string.login));
         }
 
         // Fades in over 100 ms. showListener makes the menu VISIBLE at the start, so the fade can
@@ -302,7 +302,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
 
         prefs = new Preferences(this);
 
-        contextMenu = findViewById(AppResources.ViewIds.main_context_menu);
+        contextMenu = findViewById(R.id.main_context_menu);
         contextMenu.setAlpha(0.0f);
 
         showListener = new AnimatorListenerAdapter() {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -71,7 +71,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
     protected void initialize() {
         prefs = new Preferences(this);
 
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -100,7 +100,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
     }
 
     private void loadRegions() {
-        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         loadingDialog.show();
 
         Request request = new Request();
@@ -143,27 +143,27 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
      * handlers.
      */
     private void bindViews() {
-        nameInput = (EditText) findViewById(AppResources.ViewIds.signup_name);
-        phoneInput = (EditText) findViewById(AppResources.ViewIds.signup_phone_number);
-        membershipCodeInput = (EditText) findViewById(AppResources.ViewIds.signup_membership_number);
+        nameInput = (EditText) findViewById(R.id.signup_name);
+        phoneInput = (EditText) findViewById(R.id.signup_phone_number);
+        membershipCodeInput = (EditText) findViewById(R.id.signup_membership_number);
 
-        membershipViewButton = (Button) findViewById(AppResources.ViewIds.signup_membership_view);
+        membershipViewButton = (Button) findViewById(R.id.signup_membership_view);
 
-        carModelInput = (EditText) findViewById(AppResources.ViewIds.signup_car_model_name);
-        carYearInput = (EditText) findViewById(AppResources.ViewIds.signup_car_year_tp);
-        regionText = (TextView) findViewById(AppResources.ViewIds.signup_car_buy_region);
-        regionIcon = findViewById(AppResources.ViewIds.signup_car_buy_region_ico);
-        serialInput = (EditText) findViewById(AppResources.ViewIds.signup_car_serial_no);
+        carModelInput = (EditText) findViewById(R.id.signup_car_model_name);
+        carYearInput = (EditText) findViewById(R.id.signup_car_year_tp);
+        regionText = (TextView) findViewById(R.id.signup_car_buy_region);
+        regionIcon = findViewById(R.id.signup_car_buy_region_ico);
+        serialInput = (EditText) findViewById(R.id.signup_car_serial_no);
 
-        settingsButton = (Button) findViewById(AppResources.ViewIds.signup_account_setting);
+        settingsButton = (Button) findViewById(R.id.signup_account_setting);
 
-        membershipCardNumberText = (TextView) findViewById(AppResources.ViewIds.membership_card_number);
+        membershipCardNumberText = (TextView) findViewById(R.id.membership_card_number);
         // The card is placed at screen height here. showMembershipCard slides it up to y = 0 and
         // hideMembershipCard slides it back to this same height.
-        membershipCardView = findViewById(AppResources.ViewIds.membership_card_layout);
+        membershipCardView = findViewById(R.id.membership_card_layout);
         // Keep the membership card below the visible screen until it is shown
         membershipCardView.setY(DisplayUtil.getScreenHeight(this));
-        findViewById(AppResources.ViewIds.membership_card_close_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.membership_card_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideMembershipCard();
@@ -181,7 +181,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
                 }
             }
         });
-        findViewById(AppResources.ViewIds.membership_card_x).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.membership_card_x).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideMembershipCard();
@@ -196,7 +196,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
             }
         });
 
-        editSaveButton = (TextView) findViewById(AppResources.ViewIds.btn_edit_save);
+        editSaveButton = (TextView) findViewById(R.id.btn_edit_save);
         editSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
     }
 
     private void login() {
-        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         loadingDialog.show();
 
         Request request = new Request();
@@ -318,8 +318,8 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
      * the next tap unlocks them; any other label means the next tap saves.
      */
     private void toggleEditMode() {
-        if(editSaveButton.getText().equals(getString(AppResources.StringIds.edit))) {
-            editSaveButton.setText(getString(AppResources.StringIds.save));
+        if(editSaveButton.getText().equals(getString(R.string.edit))) {
+            editSaveButton.setText(getString(R.string.save));
 
             nameInput.setEnabled(true);
             phoneInput.setEnabled(true);
@@ -335,7 +335,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
             // reappears on any response. After a failure the label stays "save" and the fields
             // stay editable, so the user can retry.
             editSaveButton.setVisibility(View.GONE);
-            final LoadingDialog loadingDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+            final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
             loadingDialog.show();
 
             Request request = new Request();
@@ -364,7 +364,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
                         new DefaultConfirmDialog(BaseMyAccountActivity.this, response.header.getMessage()).show();
                         return;
                     }
-                    editSaveButton.setText(getString(AppResources.StringIds.edit));
+                    editSaveButton.setText(getString(R.string.edit));
 
                     prefs.putString("membership_check", (String) response.data.get("membership_check"));
                     // The card number is copied from the field only when the server confirms

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.lannorio.common.toast.ToastUtil;
@@ -27,7 +27,7 @@ public abstract class BasePEDetailActivity extends AppCompatActivity {
         final String contents = getIntent().getStringExtra("contents");
         final String imgUrl = getIntent().getStringExtra("img_url");
 
-        ((TextView) findViewById(AppResources.ViewIds.actionbar_title)).setText(title);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(title);
 
         // RGB_565 stores 2 bytes per pixel instead of 4, and power-of-two sampling decodes large
         // images at 1/2, 1/4 and so on. Both cut the memory used by the detail image.
@@ -42,22 +42,22 @@ public abstract class BasePEDetailActivity extends AppCompatActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        UrlImageView image = (UrlImageView) findViewById(AppResources.ViewIds.pe_detail_image);
+        UrlImageView image = (UrlImageView) findViewById(R.id.pe_detail_image);
         image.setOptions(imageOption);
         image.setImage(imgUrl);
         // Missing or empty contents leave the text view as the layout defines it.
         if(!TextUtils.isEmpty(contents)) {
-            ((TextView) findViewById(AppResources.ViewIds.pe_detail_contents)).setText(contents);
+            ((TextView) findViewById(R.id.pe_detail_contents)).setText(contents);
         }
 
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        findViewById(AppResources.ViewIds.actionbar_share).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -69,7 +69,7 @@ public abstract class BasePEDetailActivity extends AppCompatActivity {
                     // in the shared text.
                     shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + contents + "\n" + imgUrl);
                     shareIntent.setType("text/plain");
-                    startActivity(Intent.createChooser(shareIntent, getString(AppResources.StringIds.share)));
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 } catch (Exception e) {
                     Logger.logException(e.getMessage(), e);
                     ToastUtil.show(getApplicationContext(), "공유할수 없습니다.");

@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.adapters.PromotionListAdapter;
 import com.dalnovan.aspdealer.base_activities.promotion.holder.PromotionViewHolder;
 import com.dingdong.oasis.protocol.Request;
@@ -48,7 +48,7 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
     private PromotionListAdapter adapter;
 
     protected void initialize() {
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -56,12 +56,12 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
         });
 
         // The footer is inflated once and then added and removed around each page load.
-        loadingFooter =  LayoutInflater.from(this).inflate(AppResources.LayoutIds.list_item_loading, null, false);
-        progressWheel = (ProgressWheel) loadingFooter.findViewById(AppResources.ViewIds.loading_progress);
+        loadingFooter =  LayoutInflater.from(this).inflate(R.layout.list_item_loading, null, false);
+        progressWheel = (ProgressWheel) loadingFooter.findViewById(R.id.loading_progress);
 
-        View headerView = LayoutInflater.from(this).inflate(AppResources.LayoutIds.list_item_pe_header, null, false);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.list_item_pe_header, null, false);
 
-        promotionList = (ListView) findViewById(AppResources.ViewIds.promotion_list);
+        promotionList = (ListView) findViewById(R.id.promotion_list);
         // The header is added before setAdapter, since older ListView versions reject
         // addHeaderView once an adapter is set.
         promotionList.addHeaderView(headerView);

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
@@ -34,7 +34,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
     protected void initialize() {
         prefs = new Preferences(this);
 
-        findViewById(AppResources.ViewIds.actionbar_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -43,19 +43,19 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 
         // The scroll view is optional in the layout, so the scroll effect is only set up when it
         // exists.
-        ScrollView scrollView = (ScrollView) findViewById(AppResources.ViewIds.ScrollView);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
         if(scrollView != null) {
             ScrollDecorHelper.setUp(scrollView);
         }
 
-        pushToggle = findViewById(AppResources.ViewIds.setting_push_yn_slider);
+        pushToggle = findViewById(R.id.setting_push_yn_slider);
         // With no stored value, push counts as on.
         if("Y".equals(prefs.getString("push_yn", "Y"))) {
             pushToggle.setSelected(true);
         } else {
             pushToggle.setSelected(false);
         }
-        findViewById(AppResources.ViewIds.setting_push).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.setting_push).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Taps are ignored while a push update is pending.
@@ -71,7 +71,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         pushToggle.setSelected(!pushToggle.isSelected());
 
         pushUpdating = true;
-        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(AppResources.StringIds.loading_eng));
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         loadingDialog.show();
 
         Map clientInfo = DeviceInfo.getClientInfo(this);

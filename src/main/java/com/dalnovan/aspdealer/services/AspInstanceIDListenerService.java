@@ -2,11 +2,12 @@ package com.dalnovan.aspdealer.services;
 
 import android.content.Intent;
 
+import com.dalnovan.kolonmini.service.RegistrationIntentService;
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 /**
- * Token refresh is only delegated here; BaseRegistrationService fetches the new token and sends it
- * to the server.
+ * Token refresh is only delegated here; the app's RegistrationIntentService (a
+ * BaseRegistrationService) fetches the new token and sends it to the server.
  */
 public class AspInstanceIDListenerService extends InstanceIDListenerService {
 
@@ -16,6 +17,6 @@ public class AspInstanceIDListenerService extends InstanceIDListenerService {
     @Override
     public void onTokenRefresh() {
         // Kickoff an IntentService to register this token with the app server.
-        startService(new Intent(this, BaseRegistrationService.class));
+        startService(new Intent(this, RegistrationIntentService.class));
     }
 }

@@ -1,6 +1,6 @@
 package com.dalnovan.kolonmini.activities;
 
-import a.a.a.a.a.f;
+import ui.widget.scroll.effect.decor.ScrollDecorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +78,6 @@ public class CouponDetailActivity extends BaseCouponDetailActivity {
 
         // R.id.ScrollView must exist in activity_coupon_detail.
         ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
-        f.a(scrollView);
+        ScrollDecorHelper.setUp(scrollView);
     }
 }

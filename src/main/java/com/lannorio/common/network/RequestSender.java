@@ -31,7 +31,7 @@ public class RequestSender {
 
         Socket socket = null;
         try {
-            socket = new Socket("api.service.example", ServerPorts.ports[portIndex]);
+            socket = new Socket(System.getProperty("api.server.host", "api.service.example"), ServerPorts.ports[portIndex]);
             socket.setSoTimeout(10 * 1000);
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream());

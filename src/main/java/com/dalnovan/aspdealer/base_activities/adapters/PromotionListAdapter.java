@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.promotion.holder.PromotionViewHolder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -85,13 +85,13 @@ public abstract class PromotionListAdapter extends WeakViewAdapter {
         if(view == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             // With a null parent the row root's layout_* attributes are ignored.
-            view = inflater.inflate(AppResources.LayoutIds.list_item_pe, null, false);
+            view = inflater.inflate(R.layout.list_item_pe, null, false);
 
             holder = new PromotionViewHolder();
-            holder.thumb = (UrlImageView)view.findViewById(AppResources.ViewIds.list_thumb);
+            holder.thumb = (UrlImageView)view.findViewById(R.id.list_thumb);
             holder.thumb.setOptions(displayOptions);
-            holder.title = (TextView)view.findViewById(AppResources.ViewIds.list_title);
-            holder.subtitle = (TextView)view.findViewById(AppResources.ViewIds.list_sub);
+            holder.title = (TextView)view.findViewById(R.id.list_title);
+            holder.subtitle = (TextView)view.findViewById(R.id.list_sub);
             view.setTag(holder);
         }
         else {

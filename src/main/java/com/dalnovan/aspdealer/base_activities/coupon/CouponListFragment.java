@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.coupon.adapter.CouponListAdapter;
 import com.dalnovan.aspdealer.base_activities.coupon.adapter.item.CouponViewHolder;
 import com.dingdong.oasis.protocol.Request;
@@ -115,10 +115,10 @@ public abstract class CouponListFragment extends Fragment {
 
                 if(header != null) {
                     if(!TextUtils.isEmpty((String)header.get("title"))) {
-                        ((TextView)headerView.findViewById(AppResources.ViewIds.coupon_list_item_header_title)).setText((String)header.get("title"));
+                        ((TextView)headerView.findViewById(R.id.coupon_list_item_header_title)).setText((String)header.get("title"));
                     }
                     if(!TextUtils.isEmpty((String)header.get("description"))) {
-                        ((TextView)headerView.findViewById(AppResources.ViewIds.coupon_list_item_header_desc)).setText((String)header.get("description"));
+                        ((TextView)headerView.findViewById(R.id.coupon_list_item_header_desc)).setText((String)header.get("description"));
                     }
                 }
 
@@ -143,18 +143,18 @@ public abstract class CouponListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before onCreateView, where category is read from the arguments.
+        // category is read from the arguments first, so the adapter gets it.
+        category = getArguments().getString("category");
         adapter = createAdapter(category);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        category = getArguments().getString("category");
-        rootView = inflater.inflate(AppResources.LayoutIds.fragment_coupon_list, null, false);
-        listView = (ListView)rootView.findViewById(AppResources.ViewIds.coupon_list);
-        headerView = inflater.inflate(AppResources.LayoutIds.fragment_coupon_list_header, null, false);
-        footerView = inflater.inflate(AppResources.LayoutIds.list_item_loading, null, false);
-        loadingWheel = (ProgressWheel)footerView.findViewById(AppResources.ViewIds.loading_progress);
+        rootView = inflater.inflate(R.layout.fragment_coupon_list, null, false);
+        listView = (ListView)rootView.findViewById(R.id.coupon_list);
+        headerView = inflater.inflate(R.layout.fragment_coupon_list_header, null, false);
+        footerView = inflater.inflate(R.layout.list_item_loading, null, false);
+        loadingWheel = (ProgressWheel)footerView.findViewById(R.id.loading_progress);
         // The header is added before setAdapter.
         listView.addHeaderView(headerView);
         listView.setAdapter(adapter);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalnovan.aspdealer.AppResources;
+import com.dalnovan.aspdealer.R;
 import com.dalnovan.aspdealer.base_activities.coupon.adapter.item.CouponViewHolder;
 import com.lannorio.common.views.recycle.WeakViewAdapter;
 
@@ -76,12 +76,12 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
 
         CouponViewHolder holder = null;
         if(view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutIds.fragment_coupon_list_item, null, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_coupon_list_item, null, false);
 
             holder = new CouponViewHolder();
-            holder.logoView = (ImageView)view.findViewById(AppResources.ViewIds.coupon_list_item_image);
-            holder.corpNameView = (TextView)view.findViewById(AppResources.ViewIds.coupon_list_item_corp_name);
-            holder.benefitView = (TextView)view.findViewById(AppResources.ViewIds.coupon_list_item_benefit);
+            holder.logoView = (ImageView)view.findViewById(R.id.coupon_list_item_image);
+            holder.corpNameView = (TextView)view.findViewById(R.id.coupon_list_item_corp_name);
+            holder.benefitView = (TextView)view.findViewById(R.id.coupon_list_item_benefit);
             view.setTag(holder);
         }
         else {

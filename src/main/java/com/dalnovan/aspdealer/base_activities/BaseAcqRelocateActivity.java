@@ -1,0 +1,121 @@
+package com.dalnovan.aspdealer.base_activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.dalnovan.aspdealer.R;
+import com.dingdong.oasis.protocol.Request;
+import com.dingdong.oasis.protocol.Response;
+import com.dingdong.oasis.protocol.ResponseCode;
+import com.lannorio.common.dialog.DefaultConfirmDialog;
+import com.lannorio.common.dialog.LoadingDialog;
+import com.lannorio.common.network.RequestSender;
+import com.lannorio.common.network.ResponseCallback;
+import com.lannorio.common.util.Preferences;
+
+/**
+ * Membership relocation request. An accepted request leaves its relocate_no in Preferences, where
+ * BaseMainActivity later asks for its result. Each refusal, told apart by the sub code, has its own
+ * message from the subclass.
+ */
+public abstract class BaseAcqRelocateActivity extends AppCompatActivity {
+
+    private Preferences prefs;
+
+    public abstract String getAlreadyValidMessage();
+    public abstract String getAcqRelocateErrorMessage();
+    public abstract String getRelocateRejectedMessage();
+    public abstract String getAlreadyProcessingMessage();
+    public abstract String getRejectedMessage();
+    public abstract String getOthersProcessingMessage();
+    public abstract String getDoneMessage();
+
+    /**
+     * Subclasses call this after setContentView.
+     */
+    protected void initialize() {
+        prefs = new Preferences(this);
+
+        findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.acq_relocate_request_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                requestAcqRelocate();
+            }
+        });
+    }
+
+    private void requestAcqRelocate() {
+        final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));
+        loadingDialog.show();
+
+        Request request = new Request();
+        request.header.setDomain("kolon_mini");
+        request.header.setService("member");
+        request.header.setMethod("requestAcqRelocate");
+        request.param.put("member_no", prefs.getMemberNo());
+        request.param.put("kko_member_no", prefs.getKkoMemberNo());
+
+        RequestSender.send(getApplicationContext(), request, new ResponseCallback() {
+            @Override
+            public void onResponse(Response response, Context context) {
+                loadingDialog.dismiss();
+                if(isFinishing()) {
+                    return;
+                }
+                if(response.header.getCode() != ResponseCode.ok) {
+                    new DefaultConfirmDialog(BaseAcqRelocateActivity.this, getErrorMessage(response)).show();
+                    return;
+                }
+
+                // Kept as text whether the server sends a number or a string.
+                Object relocateNo = response.data.get("relocate_no");
+                if(relocateNo != null) {
+                    prefs.putString("relocate_no", String.valueOf(relocateNo));
+                }
+                new DefaultConfirmDialog(BaseAcqRelocateActivity.this, getDoneMessage()).show();
+            }
+        });
+    }
+
+    /**
+     * Sub codes 1 to 6 are the known refusals; any other error shows the server's message.
+     */
+    private String getErrorMessage(Response response) {
+        switch(response.header.getSubCode()) {
+            case 1:
+                // the membership is already valid
+                return getAlreadyValidMessage();
+            case 2:
+                // already relocated
+                return getAcqRelocateErrorMessage();
+            case 3:
+                // the last request was rejected
+                return getRelocateRejectedMessage();
+            case 4:
+                // this member's request is in progress
+                return getAlreadyProcessingMessage();
+            case 5:
+                // refused: no known membership code
+                return getRejectedMessage();
+            case 6:
+                // another member's request for the same code is in progress
+                return getOthersProcessingMessage();
+            default:
+                return response.header.getMessage();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
