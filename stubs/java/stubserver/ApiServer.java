@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's API server (not available): listens on 127.0.0.1 at the five ServerPorts ports; per
+ * Stand-in for the app's API server (not available): listens on 127.0.0.1 (or the loopback address given as
+ * api.server.host) at the five ServerPorts ports; per
  * connection it reads one JSON Request, answers one JSON Response (see Calls) and closes. Content comes from
  * stubserver/content.json on the class path; members, devices, coupon uses and relocations live in memory.
  * By hand: java -cp <build classes>:<jackson-core-asl and jackson-mapper-asl jars> stubserver.ApiServer
@@ -51,7 +52,7 @@ public class ApiServer {
 
     public static void main(String[] args) throws InterruptedException {
         startShared();
-        System.out.println("stubserver: listening on 127.0.0.1, ports " + Arrays.toString(ServerPorts.ports));
+        System.out.println("stubserver: listening on " + System.getProperty("api.server.host", "127.0.0.1") + ", ports " + Arrays.toString(ServerPorts.ports));
         Thread.currentThread().join();
     }
 
@@ -203,15 +204,17 @@ public class ApiServer {
 
     private void listen() {
         final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+        // The address the app is pointed at (api.server.host), on this machine.
+        String host = System.getProperty("api.server.host", "127.0.0.1");
         for (int port : ServerPorts.ports) {
             try {
                 ServerSocket socket = new ServerSocket();
                 socket.setReuseAddress(true);
-                socket.bind(new InetSocketAddress("127.0.0.1", port));
+                socket.bind(new InetSocketAddress(host, port));
                 sockets.add(socket);
             } catch (IOException e) {
                 close(sockets);
-                throw new IllegalStateException("stubserver: cannot listen on 127.0.0.1:" + port + " (" + e.getMessage()
+                throw new IllegalStateException("stubserver: cannot listen on " + host + ":" + port + " (" + e.getMessage()
                         + "): another API server (another process or test run) holds the port; stop it first", e);
             }
         }

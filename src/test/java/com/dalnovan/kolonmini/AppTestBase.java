@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,25 +45,19 @@ public abstract class AppTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
-    /**
-     * Runs the main looper until the condition holds (requests answer on a background thread). The
-     * tasks are stepped a bounded number at a time, and the clock moved on between rounds, because a
-     * spinning ProgressWheel posts itself again at once and a plain idle() would never return.
-     */
+    /** Runs the main looper, moving its clock on, until the condition holds (requests answer on a background thread). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
+            looper.idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            looper.idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
