@@ -65,8 +65,7 @@ public abstract class CouponListFragment extends Fragment {
         request.header.setDomain("kolon_mini");
         request.header.setService("coupon");
         request.header.setMethod("getCouponList");
-        // The increment happens even if the request later fails, so a retry asks for the next page
-        // number.
+        // A failed request takes the increment back, so a retry asks for the same page.
         request.param.put("page_no", ++pageNo);
         request.param.put("category", category);
 
@@ -101,6 +100,7 @@ public abstract class CouponListFragment extends Fragment {
                     }
                     else {
                         loading = false;
+                        pageNo--;
                     }
                     ToastUtil.show(getContext().getApplicationContext(), response.header.getMessage());
                     return;
@@ -229,6 +229,7 @@ public abstract class CouponListFragment extends Fragment {
             };
         }
         else {
+            loading = true;
             loadCoupons();
         }
     }
