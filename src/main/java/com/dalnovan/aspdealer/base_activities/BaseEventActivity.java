@@ -56,18 +56,19 @@ public abstract class BaseEventActivity extends AppCompatActivity {
         req.header.setDomain("kolon_mini");
         req.header.setService("event");
         req.header.setMethod("getEventList");
-        // The counter advances before the request goes out, whatever the result.
+        // The counter advances before the request goes out and steps back if it fails.
         req.param.put("page_no", ++pageNo);
 
         RequestSender.send(getApplicationContext(), req, new ResponseCallback() {
             @Override
             public void onResponse(Response res, Context con) {
                 // Cleared on every response so that scrolling can request again. A failed page
-                // leaves hasMore true.
+                // leaves hasMore true and is asked for again.
                 loading = false;
                 hideFooter();
 
                 if (res.header.getCode() != ResponseCode.ok) {
+                    pageNo--;
                     ToastUtil.show(getApplicationContext(), res.header.getMessage());
                 } else {
                     List eventList = (List) res.data.get("event_list");
@@ -162,7 +163,9 @@ public abstract class BaseEventActivity extends AppCompatActivity {
             }
         });
 
-        // The first page is requested directly rather than waiting for a scroll.
+        // The first page is requested directly rather than waiting for a scroll. It counts as
+        // loading, so the first layout's onScroll does not ask for the next page meanwhile.
+        loading = true;
         loadEvents();
     }
 }

@@ -41,8 +41,8 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
     private int pageNo = -1;
     private boolean hasMore = true;
     /**
-     * Set when a scroll triggers a load and cleared when the response arrives. This keeps repeated
-     * onScroll calls from starting the same page twice.
+     * Set when a load starts (the first one, or one a scroll triggers) and cleared when the
+     * response arrives. This keeps onScroll calls from starting a page while another is in flight.
      */
     private boolean loading = false;
     private PromotionListAdapter adapter;
@@ -108,6 +108,7 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
             }
         });
 
+        loading = true;
         loadNextPage();
     }
 
@@ -121,12 +122,13 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
         RequestSender.send(getApplicationContext(), request, new ResponseCallback() {
             @Override
             public void onResponse(Response response, Context context) {
-                // The flag and footer are reset before the error check, so a failed request still
-                // lets a later scroll try again.
+                // The flag and footer are reset before the error check, and a failed page is
+                // stepped back, so a later scroll asks for the same page again.
                 loading = false;
                 hideFooter();
 
                 if(response.header.getCode() != ResponseCode.ok) {
+                    pageNo--;
                     ToastUtil.show(getApplicationContext(), response.header.getMessage());
                     return;
                 }
