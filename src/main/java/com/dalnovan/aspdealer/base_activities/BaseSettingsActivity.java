@@ -91,11 +91,12 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
 
                 if (response.header.getCode() != ResponseCode.ok) {
                     ToastUtil.show(getApplicationContext(), response.header.getMessage());
+                    // Not saved: the toggle goes back to the stored state.
+                    pushToggle.setSelected(!pushToggle.isSelected());
                     return;
                 }
 
-                // The preference is written only on success. After a failed request the stored
-                // value stays as it was, even though the toggle shows the flipped state.
+                // The preference is written only on success.
                 prefs.putString("push_yn", pushToggle.isSelected() ? "Y" : "N");
             }
         });
