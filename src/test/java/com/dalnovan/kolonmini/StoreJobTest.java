@@ -1,0 +1,58 @@
+package com.dalnovan.kolonmini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalnovan.kolonmini.activities.StoreActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** J11 the stores (contact) screen. */
+public class StoreJobTest extends AppTestBase {
+
+    @Test
+    public void storesShowByRegionAndOpenDialerAndMap() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        ViewGroup list = store.findViewById(R.id.store_container);
+        waitFor("all stores", () -> list.getChildCount() == 7);
+        assertEquals(server.call("introCorp", "getIntroCorp", Collections.emptyMap()).data.get("contents"),
+                text(store.findViewById(R.id.store_intro)));
+
+        store.findViewById(R.id.store_region_selector).performClick();
+        ViewGroup regions = ShadowDialog.getLatestDialog().findViewById(R.id.pt_dialog_btn_layout);
+        assertEquals(6, regions.getChildCount());
+        assertEquals("전체 지역", regions.getChildAt(0).getTag());
+        regions.getChildAt(2).performClick();
+        waitFor("the stores of 경기", () -> list.getChildCount() == 2);
+        assertEquals("경기", text(store.findViewById(R.id.store_region_selector)));
+
+        View item = list.getChildAt(0);
+        assertEquals("달노반 모터스 수원 전시장", text(item.findViewById(R.id.store_item_title)));
+        item.findViewById(R.id.store_item_header).performClick();
+        assertEquals(View.VISIBLE, item.findViewById(R.id.store_item_body).getVisibility());
+        assertTrue(item.findViewById(R.id.store_item_title_arrow).isSelected());
+
+        item.findViewById(R.id.store_item_body_tel_btn).performClick();
+        Intent dial = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0315550103", dial.getDataString());
+        item.findViewById(R.id.store_item_body_map_btn).performClick();
+        Intent map = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("http://127.0.0.1/map/3", map.getDataString());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
