@@ -106,12 +106,10 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
 
 
     /**
-     * The dialog is created on the first call and reused after that.
+     * A new dialog on every call: a dismissed LoadingDialog cannot be shown again.
      */
     protected void showProgress() {
-        if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this, getString(R.string.loading_eng));
-        }
+        progressDialog = new LoadingDialog(this, getString(R.string.loading_eng));
         progressDialog.show();
     }
 
