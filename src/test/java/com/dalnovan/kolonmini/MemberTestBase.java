@@ -1,6 +1,7 @@
 package com.dalnovan.kolonmini;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannorio.common.util.Preferences;
@@ -28,9 +29,23 @@ public abstract class MemberTestBase extends AppTestBase {
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ToastText)).getText().toString();
     }
 
+    /** The message of the last dialog shown, or null when it has none. */
     protected static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.hm_dialog_message_txt)).getText().toString();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.hm_dialog_message_txt);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Picks the region in the region list dialog that is showing. */
+    protected static void chooseRegion(String region) {
+        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.pt_dialog_btn_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (region.equals(items.getChildAt(i).getTag())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no region " + region + " in the dialog");
     }
 
     protected static String text(int id) {

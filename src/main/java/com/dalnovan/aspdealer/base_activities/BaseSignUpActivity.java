@@ -535,9 +535,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                         ToastUtil.show(getApplicationContext(), response.header.getMessage());
                     }
                 } else {
-                    // Stored under the "member_no" key directly, while loginMember stores it
-                    // through setMemberNo.
-                    preferences.putString("member_no", String.valueOf(response.data.get("member_no")));
+                    preferences.setMemberNo(String.valueOf(response.data.get("member_no")));
                     // "N".equals also handles a missing membership_check. Anything but "N" goes
                     // straight to login.
                     if ("N".equals(response.data.get("membership_check"))) {
