@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -84,6 +87,34 @@ public class CouponTest extends AppTestBase {
         runLooperFor(500); // late answers for 인천 would arrive now
         assertEquals(6, rows(pager, 0));
         assertEquals("다솜 식당", text(list(pager, 0).getChildAt(1), R.id.coupon_list_item_corp_name));
+    }
+
+    @Test
+    public void aRegionChosenWhileTheReloadAfterAPageRunsWaitsForIt() {
+        logIn("900001", "1001");
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, new Intent(app, CouponActivity.class)).setup().get();
+        ViewPager pager = activity.findViewById(R.id.coupon_viewpager);
+        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 2) == 9);
+        ListView food = list(pager, 0);
+        PausedExecutorService requests = new PausedExecutorService(); // requests go out only when the test says
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        try {
+            shadowOf(food).getOnScrollListener().onScroll(food, 0, food.getCount(), food.getCount()); // page 2
+            chooseRegion(activity, 3); // 인천, sent once page 2 is in
+            requests.runNext(); // page 2 answers
+            while (food.getFooterViewsCount() != 0) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            chooseRegion(activity, 1); // 서울, while 인천's reload runs
+            for (int i = 0; i < 3; i++) {
+                requests.runAll();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertEquals(6, rows(pager, 0));
+        assertEquals("다솜 식당", text(food.getChildAt(1), R.id.coupon_list_item_corp_name));
     }
 
     @Test

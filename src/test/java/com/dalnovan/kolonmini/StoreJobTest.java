@@ -1,6 +1,7 @@
 package com.dalnovan.kolonmini;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,11 @@ import com.dalnovan.kolonmini.activities.StoreActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+
+import stubserver.ApiServer;
 
 /** J11 the stores (contact) screen. */
 public class StoreJobTest extends AppTestBase {
@@ -50,6 +54,20 @@ public class StoreJobTest extends AppTestBase {
         Intent map = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://127.0.0.1/map/3", map.getDataString());
+    }
+
+    @Test
+    public void failedRegionsCloseTheLoadingDialogSoBackLeaves() {
+        server.stop();
+        try {
+            StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+            waitFor("the error toast", () -> ShadowToast.getLatestToast() != null);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            store.findViewById(R.id.actionbar_back).performClick();
+            assertTrue(store.isFinishing());
+        } finally {
+            server = ApiServer.startShared();
+        }
     }
 
     private static String text(View view) {

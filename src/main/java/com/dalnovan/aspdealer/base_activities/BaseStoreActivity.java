@@ -207,6 +207,7 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
                 // toast is shown and no store request is started.
                 if(!isFinishing()){
                     if(response.header.getCode() != ResponseCode.ok) {
+                        loadingDialog.dismiss();
                         ToastUtil.show(getApplicationContext(), response.header.getMessage());
                     }else{
                         List<String> regionNameList = (List<String>) response.data.get("region_list");

@@ -82,11 +82,10 @@ public abstract class CouponListFragment extends Fragment {
                 // below.
                 hideFooter();
                 // A filter change arrived while this request was running. Its page belongs to the
-                // old filter and is dropped, and the reload runs instead. execute sends
-                // asynchronously, so clearing the field afterwards cannot erase a newer pending
-                // action.
+                // old filter and is dropped, and the reload runs instead, still counted as loading.
+                // execute sends asynchronously, so clearing the field afterwards cannot erase a
+                // newer pending action.
                 if(pendingCallback != null) {
-                    loading = false;
                     pendingCallback.execute();
                     pendingCallback = null;
                     return;
