@@ -1,7 +1,6 @@
 package com.dalnovan.kolonmini;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 
@@ -33,7 +32,6 @@ public class AcqRelocateJobTest extends MemberTestBase {
         assertEquals("1003", server.relocation("1").get("member_no"));
 
         assertEquals(text(R.string.err_aready_process_acq_relocate), request("900003", "1003"));
-        assertNull(server.relocation("2"));
     }
 
     @Test

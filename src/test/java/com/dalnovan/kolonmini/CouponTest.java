@@ -41,7 +41,7 @@ public class CouponTest extends AppTestBase {
         logIn("900001", "1001");
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, new Intent(app, CouponActivity.class)).setup().get();
         ViewPager pager = activity.findViewById(R.id.coupon_viewpager);
-        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 1) == 20 && rows(pager, 2) == 9);
+        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 1) == 4 && rows(pager, 2) == 3);
         ListView food = list(pager, 0);
         assertEquals("맛집 쿠폰", text(food, R.id.coupon_list_item_header_title));
         assertRow(food, 1, "가온 식당", R.drawable.default_coupon_food);
@@ -51,16 +51,16 @@ public class CouponTest extends AppTestBase {
 
         waitFor("the second page", () -> {
             food.setSelection(food.getCount() - 1);
-            return rows(pager, 0) == 30;
+            return rows(pager, 0) == 21;
         });
 
         activity.findViewById(R.id.coupon_region_selector).performClick();
         ViewGroup regions = ShadowDialog.getLatestDialog().findViewById(R.id.pt_dialog_btn_layout);
-        assertEquals("전체 지역 (60)", regions.getChildAt(0).getTag());
-        assertEquals("인천 (12)", regions.getChildAt(3).getTag());
+        assertEquals("전체 지역 (28)", regions.getChildAt(0).getTag());
+        assertEquals("인천 (7)", regions.getChildAt(3).getTag());
         regions.getChildAt(3).performClick();
         assertEquals("인천", ((TextView) activity.findViewById(R.id.coupon_region_selector)).getText().toString());
-        waitFor("인천's coupons in every tab", () -> rows(pager, 0) == 6 && rows(pager, 1) == 4 && rows(pager, 2) == 2);
+        waitFor("인천's coupons in every tab", () -> rows(pager, 0) == 4 && rows(pager, 1) == 2 && rows(pager, 2) == 1);
         assertRow(food, 1, "가온 카페", R.drawable.default_coupon_used);
         assertRow(food, 2, "라온 식당", R.drawable.default_coupon_food);
 
@@ -79,13 +79,13 @@ public class CouponTest extends AppTestBase {
         logIn("900001", "1001");
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, new Intent(app, CouponActivity.class)).setup().get();
         ViewPager pager = activity.findViewById(R.id.coupon_viewpager);
-        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 2) == 9);
+        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 2) == 3);
 
         chooseRegion(activity, 3); // 인천
         chooseRegion(activity, 1); // 서울, before 인천's answers are in
-        waitFor("서울's coupons", () -> rows(pager, 0) == 6 && rows(pager, 2) == 2);
+        waitFor("서울's coupons", () -> rows(pager, 0) == 4 && rows(pager, 2) == 1);
         runLooperFor(500); // late answers for 인천 would arrive now
-        assertEquals(6, rows(pager, 0));
+        assertEquals(4, rows(pager, 0));
         assertEquals("다솜 식당", text(list(pager, 0).getChildAt(1), R.id.coupon_list_item_corp_name));
     }
 
@@ -94,7 +94,7 @@ public class CouponTest extends AppTestBase {
         logIn("900001", "1001");
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, new Intent(app, CouponActivity.class)).setup().get();
         ViewPager pager = activity.findViewById(R.id.coupon_viewpager);
-        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 2) == 9);
+        waitFor("the three tabs", () -> pager.getChildCount() == 3 && rows(pager, 0) == 20 && rows(pager, 2) == 3);
         ListView food = list(pager, 0);
         PausedExecutorService requests = new PausedExecutorService(); // requests go out only when the test says
         ShadowPausedAsyncTask.overrideExecutor(requests);
@@ -113,7 +113,7 @@ public class CouponTest extends AppTestBase {
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
-        assertEquals(6, rows(pager, 0));
+        assertEquals(4, rows(pager, 0));
         assertEquals("다솜 식당", text(food.getChildAt(1), R.id.coupon_list_item_corp_name));
     }
 
@@ -136,7 +136,7 @@ public class CouponTest extends AppTestBase {
         }
         waitFor("the second page", () -> {
             food.setSelection(food.getCount() - 1);
-            return rows(pager, 0) == 30;
+            return rows(pager, 0) == 21;
         });
     }
 

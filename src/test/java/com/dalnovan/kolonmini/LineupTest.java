@@ -82,8 +82,8 @@ public class LineupTest extends AppTestBase {
         assertEquals(2, ((GridLayout) blocks.getChildAt(0).findViewById(R.id.lineup_detail_trim_container)).getChildCount());
         assertEquals(1, ((GridLayout) blocks.getChildAt(2).findViewById(R.id.lineup_detail_trim_container)).getChildCount());
 
-        // model 7 has no catalog
-        assertEquals(View.GONE, openDetail("7", "MINI Kestro E").findViewById(R.id.lineup_detail_down_btn).getVisibility());
+        // model 3 has no catalog
+        assertEquals(View.GONE, openDetail("3", "MINI Kestro E").findViewById(R.id.lineup_detail_down_btn).getVisibility());
     }
 
     /** Opens the detail screen with the extras the grid puts, and waits for its trims. */

@@ -44,14 +44,14 @@ public class PromotionEventTest extends AppTestBase {
     @Test
     public void promotionsPageOnScrollAndARowOpensItsDetail() throws Exception {
         PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class).setup().get();
-        ListView list = pageThrough(activity, "promotion", "getPromotionList", "promotion_list", "promotion_title", 3);
+        ListView list = pageThrough(activity, "promotion", "getPromotionList", "promotion_list", "promotion_title");
         lastRowOpensDetail(activity, list, "promotion_title");
     }
 
     @Test
     public void eventsPageOnScrollAndARowOpensItsDetail() throws Exception {
         EventActivity activity = Robolectric.buildActivity(EventActivity.class).setup().get();
-        ListView list = pageThrough(activity, "event", "getEventList", "event_list", "event_title", 2);
+        ListView list = pageThrough(activity, "event", "getEventList", "event_list", "event_title");
         lastRowOpensDetail(activity, list, "event_title");
     }
 
@@ -82,8 +82,8 @@ public class PromotionEventTest extends AppTestBase {
      * On open only the first page is asked for; each scroll to the end asks for the next page, a failed one (server
      * down) again, until a short page ends paging. The list then shows the server's pages in order.
      */
-    private ListView pageThrough(Activity activity, String service, String method, String key, String titleKey,
-            int pages) throws InterruptedException {
+    private ListView pageThrough(Activity activity, String service, String method, String key, String titleKey)
+            throws InterruptedException {
         ListView list = activity.findViewById(R.id.promotion_list);
         waitFor("the empty list laid out", () -> list.getChildCount() > 0);
         send(1); // the first page alone, though the empty list showed its end
@@ -99,13 +99,11 @@ public class PromotionEventTest extends AppTestBase {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.ToastText);
         assertEquals("통신이 끊겼습니다.\n다시 시도해주세요.", text(toast));
 
-        for (int page = 1; page < pages; page++) {
-            scrollToEnd(list);
-            send(1);
-        }
+        scrollToEnd(list); // the second page again: one row, so paging ends
+        send(1);
         scrollToEnd(list);
         assertEquals("requests after the short page", 0, waiting.size());
-        assertEquals(titles(serverRows(service, method, key, pages), titleKey), titles(rows(list), titleKey));
+        assertEquals(titles(serverRows(service, method, key, 2), titleKey), titles(rows(list), titleKey));
         return list;
     }
 

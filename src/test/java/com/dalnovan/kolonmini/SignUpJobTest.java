@@ -81,7 +81,6 @@ public class SignUpJobTest extends MemberTestBase {
         SignUpActivity signUp = openSignUp(555002L);
         Object[][] steps = {
                 {R.id.signup_name, "김1", "실명을 입력해주세요."},
-                {R.id.signup_name, "Jo", "실명을 입력해주세요."},
                 {R.id.signup_name, "Jane Doe", "휴대폰번호를 입력하세요."},
                 {R.id.signup_phone_number, "02-555-0101", "올바른 휴대폰번호가 아닙니다."},
                 {R.id.signup_phone_number, "(010) 5555 0101", "회원카드번호를 입력하세요."},

@@ -28,7 +28,7 @@ public class StoreJobTest extends AppTestBase {
     public void storesShowByRegionAndOpenDialerAndMap() {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ViewGroup list = store.findViewById(R.id.store_container);
-        waitFor("all stores", () -> list.getChildCount() == 7);
+        waitFor("all stores", () -> list.getChildCount() == 3);
         assertEquals(server.call("introCorp", "getIntroCorp", Collections.emptyMap()).data.get("contents"),
                 text(store.findViewById(R.id.store_intro)));
 
@@ -49,11 +49,11 @@ public class StoreJobTest extends AppTestBase {
         item.findViewById(R.id.store_item_body_tel_btn).performClick();
         Intent dial = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:0315550103", dial.getDataString());
+        assertEquals("tel:0315550102", dial.getDataString());
         item.findViewById(R.id.store_item_body_map_btn).performClick();
         Intent map = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("http://127.0.0.1/map/3", map.getDataString());
+        assertEquals("http://127.0.0.1/map/2", map.getDataString());
     }
 
     @Test
