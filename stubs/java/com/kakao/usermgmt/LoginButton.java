@@ -17,16 +17,8 @@ import com.kakao.auth.KakaoSDK;
 import com.kakao.auth.Session;
 
 public class LoginButton extends FrameLayout {
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
     }
 

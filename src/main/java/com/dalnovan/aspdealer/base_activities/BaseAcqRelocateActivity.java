@@ -1,7 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -76,11 +75,7 @@ public abstract class BaseAcqRelocateActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Kept as text whether the server sends a number or a string.
-                Object relocateNo = response.data.get("relocate_no");
-                if(relocateNo != null) {
-                    prefs.putString("relocate_no", String.valueOf(relocateNo));
-                }
+                prefs.putString("relocate_no", String.valueOf(response.data.get("relocate_no")));
                 new DefaultConfirmDialog(BaseAcqRelocateActivity.this, getDoneMessage()).show();
             }
         });
@@ -90,32 +85,26 @@ public abstract class BaseAcqRelocateActivity extends AppCompatActivity {
      * Sub codes 1 to 6 are the known refusals; any other error shows the server's message.
      */
     private String getErrorMessage(Response response) {
-        switch(response.header.getSubCode()) {
-            case 1:
-                // the membership is already valid
-                return getAlreadyValidMessage();
-            case 2:
-                // already relocated
-                return getAcqRelocateErrorMessage();
-            case 3:
-                // the last request was rejected
-                return getRelocateRejectedMessage();
-            case 4:
-                // this member's request is in progress
-                return getAlreadyProcessingMessage();
-            case 5:
-                // refused: no known membership code
-                return getRejectedMessage();
-            case 6:
-                // another member's request for the same code is in progress
-                return getOthersProcessingMessage();
-            default:
-                return response.header.getMessage();
+        if(response.header.getSubCode() == 1) { // the membership is already valid
+            return getAlreadyValidMessage();
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        else if(response.header.getSubCode() == 2) { // already relocated
+            return getAcqRelocateErrorMessage();
+        }
+        else if(response.header.getSubCode() == 3) { // the last request was rejected
+            return getRelocateRejectedMessage();
+        }
+        else if(response.header.getSubCode() == 4) { // this member's request is in progress
+            return getAlreadyProcessingMessage();
+        }
+        else if(response.header.getSubCode() == 5) { // refused: no known membership code
+            return getRejectedMessage();
+        }
+        else if(response.header.getSubCode() == 6) { // another member's request for the same code is in progress
+            return getOthersProcessingMessage();
+        }
+        else {
+            return response.header.getMessage();
+        }
     }
 }
