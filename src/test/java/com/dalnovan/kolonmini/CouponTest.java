@@ -106,7 +106,7 @@ public class CouponTest extends AppTestBase {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
             chooseRegion(activity, 1); // 서울, while 인천's reload runs
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 3; i++) { // the answers, and the reloads they start
                 requests.runAll();
                 shadowOf(Looper.getMainLooper()).idle();
             }
