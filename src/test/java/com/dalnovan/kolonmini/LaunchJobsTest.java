@@ -1,5 +1,6 @@
 package com.dalnovan.kolonmini;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +53,7 @@ public class LaunchJobsTest extends AppTestBase {
 
     @Test
     public void deniedPermissionAsksAgain() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PHONE_PERMISSIONS);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 
         answerPermissionRequest(intro, PackageManager.PERMISSION_DENIED);
@@ -66,13 +67,16 @@ public class LaunchJobsTest extends AppTestBase {
         waitFor("the device info", () -> server.device(DEVICE_ID) != null);
     }
 
-    /** Answers the activity's pending permission request the way the system's permission screen does. */
+    private static final String[] PHONE_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
+
+    /** Answers the activity's pending request for both phone permissions the way the system's permission screen does. */
     private static void answerPermissionRequest(Activity activity, int result) {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertArrayEquals(PHONE_PERMISSIONS, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         Intent answer = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_PHONE_STATE})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PHONE_PERMISSIONS)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result, result});
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
     }
 

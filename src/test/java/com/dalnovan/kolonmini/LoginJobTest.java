@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginJobTest extends MemberTestBase {
 
@@ -40,6 +41,7 @@ public class LoginJobTest extends MemberTestBase {
         waitFor("the login to finish", login::isFinishing);
 
         assertEquals("로그인되었습니다.", toastText());
+        assertFalse("the loading dialog", ShadowDialog.getLatestDialog().isShowing());
         assertEquals("900002", prefs().getKkoMemberNo());
         assertEquals("1002", prefs().getMemberNo());
         assertEquals("Kestro Five", prefs().getString("car_model", null));

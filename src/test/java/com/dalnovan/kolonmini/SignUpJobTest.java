@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalnovan.aspdealer.base_activities.BaseSignUpAfterActivity;
 import com.dalnovan.kolonmini.activities.AcqRelocateActivity;
 import com.dalnovan.kolonmini.activities.IntroActivity;
 import com.dalnovan.kolonmini.activities.LoginActivity;
@@ -69,6 +71,7 @@ public class SignUpJobTest extends MemberTestBase {
         waitFor("the login after joining", signUp::isFinishing);
 
         assertEquals("로그인되었습니다.", toastText());
+        assertFalse("the login's loading dialog", ShadowDialog.getLatestDialog().isShowing());
         Map<String, Object> member = server.findMember("555001");
         assertEquals("김서연", member.get("real_name"));
         assertEquals("인천", member.get("region_name"));
@@ -153,5 +156,17 @@ public class SignUpJobTest extends MemberTestBase {
         assertEquals(IntroActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(LocalAccount.isSignedUp());
+    }
+
+    /** A screen built on BaseSignUpAfterActivity that sets no view to fade out. */
+    public static class ScreenAfterSignUp extends BaseSignUpAfterActivity {
+    }
+
+    @Test
+    public void backLeavesAScreenAfterSignUpThatHasNoViewToFade() {
+        ScreenAfterSignUp screen = Robolectric.buildActivity(ScreenAfterSignUp.class).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 }

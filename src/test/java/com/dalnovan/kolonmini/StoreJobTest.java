@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +16,11 @@ import com.dalnovan.kolonmini.activities.StoreActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -68,6 +74,45 @@ public class StoreJobTest extends AppTestBase {
         } finally {
             server = ApiServer.startShared();
         }
+    }
+
+    @Test
+    public void aScreenClosedWhileTheListLoadsLeavesNoDialogAndIgnoresTheLateList() {
+        PausedExecutorService requests = new PausedExecutorService(); // requests go out only when the test says
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        try {
+            ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+            StoreActivity store = controller.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            requests.runAll(); // the company text and the regions, which ask for the store list
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(loading.isShowing());
+
+            store.finish(); // closed before the store list is in
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+            requests.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((ViewGroup) store.findViewById(R.id.store_container)).getChildCount());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    /** The first store's address takes more than a line; text is measured for real (NATIVE) so that it wraps. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStoreWithALongAddressOpensToItsFullHeight() {
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        ViewGroup list = store.findViewById(R.id.store_container);
+        waitFor("all stores", () -> list.getChildCount() == 3);
+        View body = list.getChildAt(0).findViewById(R.id.store_item_body);
+
+        list.getChildAt(0).findViewById(R.id.store_item_header).performClick();
+        int target = body.getMeasuredHeight(); // the height the opening grows to
+        waitFor("the body open and laid out", () -> body.getAnimation() == null && !body.isLayoutRequested());
+        assertTrue(((TextView) body.findViewById(R.id.store_item_body_addr)).getLineCount() > 1);
+        assertEquals(body.getHeight(), target);
     }
 
     private static String text(View view) {

@@ -119,7 +119,8 @@ public abstract class BaseIntroActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void requestPhonePermission() {
         // The answer arrives in onRequestPermissionsResult under request code 1.
-        this.requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
+        this.requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CALL_PHONE}, 1);
     }
 
     /**

@@ -38,8 +38,8 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     private SessionCallback sessionCallback;
     private LoadingDialog progressDialog;
     /**
-     * Set on every onResume to the subclass instance that resumed; nothing in this class clears
-     * it.
+     * Set on every onResume to the subclass instance that resumed, and cleared when that instance
+     * is destroyed.
      */
     protected static Activity currentActivity;
 
@@ -177,7 +177,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
 
     /**
      * Stores the member number and nick before the server call, so they remain stored even if the
-     * server login fails. The dialog stays up until the reply arrives.
+     * server login fails. The dialog stays up until the reply arrives, whatever it says.
      */
     protected void loginWithProfile(UserProfile userProfile)
     {
@@ -197,9 +197,9 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
         RequestSender.send(getApplicationContext(), request, new ResponseCallback() {
             @Override
             public void onResponse(Response response, Context context) {
-                // A non-ok reply dismisses the dialog. subCode 1 opens getNextActivityClass() and
-                // finishes, and subCode 2 shows a fixed message and finishes. Any other subCode
-                // shows the server message and keeps this screen open.
+                // Every reply dismisses the dialog. On a non-ok one, subCode 1 opens
+                // getNextActivityClass() and finishes, and subCode 2 shows a fixed message and
+                // finishes. Any other subCode shows the server message and keeps this screen open.
                 if (response.header.getCode() != ResponseCode.ok) {
                     hideProgress();
                     if (response.header.getSubCode() == 1) {
@@ -230,6 +230,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
                 prefs.putString("car_serial_no",String.valueOf(response.data.get("car_serial_no")));
                 prefs.putString("push_yn",String.valueOf(response.data.get("push_yn")));
 
+                hideProgress();
                 ToastUtil.show(getApplicationContext(), "로그인되었습니다.");
                 finish();
 
@@ -259,6 +260,9 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Session.getCurrentSession().removeCallback(sessionCallback);
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
 
         releaseResources();
     }

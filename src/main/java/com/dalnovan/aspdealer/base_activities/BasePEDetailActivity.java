@@ -65,9 +65,15 @@ public abstract class BasePEDetailActivity extends AppCompatActivity {
                 // of closing the screen.
                 try {
                     shareIntent.putExtra(Intent.EXTRA_TITLE, title);
-                    // Java string concatenation turns an absent extra into the literal text "null"
-                    // in the shared text.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, title + "\n" + contents + "\n" + imgUrl);
+                    // An absent contents or image link is left out of the shared text.
+                    String text = title;
+                    if(contents != null) {
+                        text += "\n" + contents;
+                    }
+                    if(imgUrl != null) {
+                        text += "\n" + imgUrl;
+                    }
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
                     shareIntent.setType("text/plain");
                     startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 } catch (Exception e) {

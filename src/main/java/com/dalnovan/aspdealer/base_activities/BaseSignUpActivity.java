@@ -109,6 +109,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                     }
                 }
 
+                dialog.dismiss();
                 // String.valueOf turns a missing key into the text "null", so absent fields are
                 // stored as "null", not skipped.
                 preferences.setMemberNo(String.valueOf(response.data.get("member_no")));
@@ -637,8 +638,8 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         });
 
         contextMenu = findViewById(R.id.signup_context_menu);
-        // Starts transparent but not GONE, so onKeyUp treats it as visible until it is first
-        // hidden.
+        // Starts transparent, so the first fade-in runs from 0. The layout has it GONE until then,
+        // so back closes the screen.
         contextMenu.setAlpha(0);
         showListener = new AnimatorListenerAdapter() {
             @Override

@@ -39,10 +39,10 @@ public abstract class BaseSignUpAfterActivity extends AppCompatActivity{
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result = true;
-        // Only a back key release with targetView visible is consumed here (result stays true).
-        // Every other key event goes to the default handling.
+        // Only a back key release with targetView set and visible is consumed here (result stays
+        // true). Every other key event goes to the default handling.
         if(event.getAction() == KeyEvent.ACTION_UP){
-            if(keyCode == KeyEvent.KEYCODE_BACK && targetView.getVisibility() == View.VISIBLE){
+            if(keyCode == KeyEvent.KEYCODE_BACK && targetView != null && targetView.getVisibility() == View.VISIBLE){
                 fadeOutView();
             }else{
                 result =  super.onKeyUp(keyCode, event);

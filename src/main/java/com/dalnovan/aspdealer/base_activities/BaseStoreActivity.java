@@ -188,6 +188,17 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * A request still running when the screen goes leaves its loading dialog to be closed here.
+     */
+    @Override
+    protected void onDestroy() {
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadRegions(){
         // loadStores reuses this dialog while it is still showing, so one dialog covers both
         // requests.
@@ -204,7 +215,7 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response, Context context) {
                 // A response that arrives after the activity starts finishing is ignored, so no
-                // toast is shown and no store request is started.
+                // toast is shown and no store request is started. onDestroy closes the dialog.
                 if(!isFinishing()){
                     if(response.header.getCode() != ResponseCode.ok) {
                         loadingDialog.dismiss();
@@ -309,7 +320,9 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
      * view is the header used for scrolling after the animation; body is the part that grows.
      */
     public void expand(final View view, final View body) {
-        body.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measured at the item's width with no height limit, so wrapped text counts in full.
+        body.measure(View.MeasureSpec.makeMeasureSpec(((View) body.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = body.getMeasuredHeight();
 
         // The body grows from 1 px toward the measured height. The last frame switches it to
@@ -386,8 +399,12 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response, Context context) {
                 // Dismissed before the result code is checked, so both success and failure close
-                // the dialog. On success the list is fully replaced.
+                // the dialog. On success the list is fully replaced. An answer that arrives after
+                // the activity starts finishing changes nothing else.
                 loadingDialog.dismiss();
+                if(isFinishing()){
+                    return;
+                }
                 if(response.header.getCode() != ResponseCode.ok){
                     ToastUtil.show(getApplicationContext(), response.header.getMessage());
                 }else{

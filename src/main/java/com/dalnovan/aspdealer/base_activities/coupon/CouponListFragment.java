@@ -163,7 +163,7 @@ public abstract class CouponListFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         memberNo = new Preferences(getContext()).getMemberNo();
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

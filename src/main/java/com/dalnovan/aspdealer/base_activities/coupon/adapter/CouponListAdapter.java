@@ -91,7 +91,7 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
         Map<String, Object> item = getItemMap(i);
 
         // The used state takes precedence over the category icon. For a category other than FOOD,
-        // LIFE or CAR no image is set, and a recycled row keeps its earlier image.
+        // LIFE or CAR the row shows no image, also when it is recycled.
         if("Y".equals(item.get("use_yn"))) {
             holder.logoView.setImageResource(getUsedIconRes());
         }
@@ -103,6 +103,9 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
         }
         else if("CAR".equals(category)) {
             holder.logoView.setImageResource(getCarIconRes());
+        }
+        else {
+            holder.logoView.setImageDrawable(null);
         }
 
         holder.data = item;
