@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import ui.widget.scroll.effect.decor.ScrollDecorHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
         View header = LayoutInflater.from(this).inflate(R.layout.list_item_pe_header, null, false);
 
         listView = (ListView) findViewById(R.id.promotion_list);
-        ScrollDecorHelper.setUp(listView);
+        OverScrollDecoratorHelper.setUpOverScroll(listView);
         // Added before setAdapter, which older ListView versions require for header views.
         listView.addHeaderView(header);
 

@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import ui.widget.scroll.effect.decor.ScrollDecorHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +82,7 @@ public abstract class BaseLineupActivity extends AppCompatActivity {
 
         gridView = (HeaderGridView) findViewById(R.id.lineup_grid);
 
-        ScrollDecorHelper.setUp(gridView);
+        OverScrollDecoratorHelper.setUpOverScroll(gridView);
 
         int padding = getResources().getDimensionPixelSize(getHorizontalPaddingRes());
         int gap = getResources().getDimensionPixelSize(getSpacingRes());

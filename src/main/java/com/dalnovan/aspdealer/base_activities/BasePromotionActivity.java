@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import ui.widget.scroll.effect.decor.ScrollDecorHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +85,7 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
             }
         });
         promotionList.setAdapter(adapter);
-        ScrollDecorHelper.setUp(promotionList);
+        OverScrollDecoratorHelper.setUpOverScroll(promotionList);
 
         promotionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

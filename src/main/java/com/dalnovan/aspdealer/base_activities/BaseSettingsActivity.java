@@ -1,6 +1,6 @@
 package com.dalnovan.aspdealer.base_activities;
 
-import ui.widget.scroll.effect.decor.ScrollDecorHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ public abstract class BaseSettingsActivity extends AppCompatActivity {
         // exists.
         ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
         if(scrollView != null) {
-            ScrollDecorHelper.setUp(scrollView);
+            OverScrollDecoratorHelper.setUpOverScroll(scrollView);
         }
 
         pushToggle = findViewById(R.id.setting_push_yn_slider);

@@ -1,6 +1,6 @@
 package com.dalnovan.kolonmini.activities;
 
-import ui.widget.scroll.effect.decor.ScrollDecorHelper;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +78,6 @@ public class CouponDetailActivity extends BaseCouponDetailActivity {
 
         // R.id.ScrollView must exist in activity_coupon_detail.
         ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollView);
-        ScrollDecorHelper.setUp(scrollView);
+        OverScrollDecoratorHelper.setUpOverScroll(scrollView);
     }
 }
