@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Kakao sign-in SDK's error codes (not served by any registry). a() is a code's number
- * (ErrorResult.a()); a(Integer) and valueOf(int) find the code for a number (null if none).
+ * Stand-in for the Kakao sign-in SDK's error codes (not served by any registry). getErrorCode() is a
+ * code's number (ErrorResult.getErrorCode()); valueOf(Integer) finds the code for a number (null if
+ * none).
  */
 package com.kakao.auth;
 
@@ -18,20 +19,16 @@ public enum ErrorCode {
         this.code = code;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public static ErrorCode valueOf(int code) {
+    public static ErrorCode valueOf(Integer code) {
         for (ErrorCode errorCode : values()) {
             if (errorCode.code == code) {
                 return errorCode;
             }
         }
         return null;
-    }
-
-    public static ErrorCode a(Integer code) {
-        return valueOf(code.intValue());
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Kakao sign-in SDK's session (not served by any registry): one session per process,
  * opened at once when asked (no login screen, no network). Its callbacks are told on the main Looper
- * (posted, as the SDK answers asynchronously). a() is getCurrentSession(), a(ISessionCallback) is
- * addCallback and a(AuthType, Activity) opens the session.
+ * (posted, as the SDK answers asynchronously).
  */
 package com.kakao.auth;
 
@@ -30,18 +29,10 @@ public class Session {
         return currentSession;
     }
 
-    public static Session a() {
-        return currentSession;
-    }
-
     public synchronized void addCallback(ISessionCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
-    }
-
-    public void a(ISessionCallback callback) {
-        addCallback(callback);
     }
 
     public synchronized void removeCallback(ISessionCallback callback) {
@@ -53,7 +44,7 @@ public class Session {
      * It fails (onSessionOpenFailed) before KakaoSDK.init, without an activity, or for an auth type
      * the app's session config does not list.
      */
-    public void a(AuthType authType, Activity activity) {
+    public void open(AuthType authType, Activity activity) {
         final KakaoException failure = checkOpen(authType, activity);
         synchronized (this) {
             if (failure == null) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kakao sign-in SDK's error result (not served by any registry): why a call failed.
- * a() is the number of its ErrorCode.
+ * getErrorCode() is the number of its ErrorCode.
  */
 package com.kakao.network;
 
@@ -15,12 +15,12 @@ public class ErrorResult {
         this.message = message;
     }
 
-    public int a() {
-        return errorCode.a();
+    public int getErrorCode() {
+        return errorCode.getErrorCode();
     }
 
     @Override
     public String toString() {
-        return "ErrorResult{errorCode=" + errorCode + "(" + errorCode.a() + "), message=" + message + "}";
+        return "ErrorResult{errorCode=" + errorCode + "(" + errorCode.getErrorCode() + "), message=" + message + "}";
     }
 }

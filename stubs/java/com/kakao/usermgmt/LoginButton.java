@@ -39,7 +39,7 @@ public class LoginButton extends FrameLayout {
             activity = holdingActivity();
         }
         // Opening fails (the callbacks are told) before KakaoSDK.init or without an activity.
-        Session.getCurrentSession().a(authType, activity);
+        Session.getCurrentSession().open(authType, activity);
         return true;
     }
 

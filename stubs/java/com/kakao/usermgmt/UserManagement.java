@@ -2,25 +2,25 @@
  * Stand-in for the Kakao sign-in SDK's user management (not served by any registry): answers from the
  * device's one account (LocalAccount), with no network. Each call settles the account at once and
  * posts its answer to the main Looper, as the SDK answers asynchronously. Before KakaoSDK.init a call
- * fails with CLIENT_ERROR_CODE; with the session closed it answers b (session closed).
- * requestMe / a(MeResponseCallback): the profile, or a_() if not signed up.
- * a(callback, properties): sign-up; the account id, or a failure ALREADY_REGISTERED_USER_CODE.
- * a(c): unlink; marks the account not signed up, closes the session, answers its id; a_() if not
- * signed up.
+ * fails with CLIENT_ERROR_CODE; with the session closed it answers onSessionClosed.
+ * requestMe: the profile, or onNotSignedUp.
+ * requestSignup: the account id, or a failure ALREADY_REGISTERED_USER_CODE.
+ * requestUnlink: marks the account not signed up, closes the session, answers its id; onNotSignedUp if
+ * not signed up.
  */
 package com.kakao.usermgmt;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kakao.auth.ApiResponseCallback;
 import com.kakao.auth.ErrorCode;
 import com.kakao.auth.KakaoSDK;
 import com.kakao.auth.LocalAccount;
 import com.kakao.auth.Session;
-import com.kakao.auth.b_2;
 import com.kakao.network.ErrorResult;
-import com.kakao.usermgmt.b.c;
 import com.kakao.usermgmt.callback.MeResponseCallback;
+import com.kakao.usermgmt.callback.UnLinkResponseCallback;
 import com.kakao.usermgmt.response.model.UserProfile;
 
 import java.util.Map;
@@ -41,17 +41,14 @@ public final class UserManagement {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(profile);
+                callback.onSuccess(profile);
             }
         });
     }
 
-    public static void a(MeResponseCallback callback) {
-        requestMe(callback);
-    }
-
     /** Sign-up of the account; the properties are not kept, as nothing reads them. */
-    public static void a(final b_2<Long> callback, Map<String, String> properties) {
+    public static void requestSignup(final ApiResponseCallback<Long> callback,
+            Map<String, String> properties) {
         if (!canCall(callback)) {
             return;
         }
@@ -66,7 +63,7 @@ public final class UserManagement {
     }
 
     /** Unlink of the account. */
-    public static void a(final c callback) {
+    public static void requestUnlink(final UnLinkResponseCallback callback) {
         if (!canCall(callback)) {
             return;
         }
@@ -82,18 +79,18 @@ public final class UserManagement {
     }
 
     /** Answers the failure or the closed session that stops a call; true when the call may go on. */
-    private static boolean canCall(b_2<?> callback) {
+    private static boolean canCall(ApiResponseCallback<?> callback) {
         if (KakaoSDK.getAdapter() == null) {
             answerFailure(callback, ErrorCode.CLIENT_ERROR_CODE, "KakaoSDK.init has not run");
             return false;
         }
         if (!Session.getCurrentSession().isOpened()) {
             final ErrorResult errorResult = new ErrorResult(ErrorCode.SESSION_CLOSED_CODE, "session closed");
-            final b_2<?> closedCallback = callback;
+            final ApiResponseCallback<?> closedCallback = callback;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    closedCallback.b(errorResult);
+                    closedCallback.onSessionClosed(errorResult);
                 }
             });
             return false;
@@ -101,30 +98,31 @@ public final class UserManagement {
         return true;
     }
 
-    private static void answerFailure(final b_2<?> callback, ErrorCode errorCode, String message) {
+    private static void answerFailure(final ApiResponseCallback<?> callback, ErrorCode errorCode,
+            String message) {
         final ErrorResult errorResult = new ErrorResult(errorCode, message);
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(errorResult);
+                callback.onFailure(errorResult);
             }
         });
     }
 
-    private static void answerNotSignedUp(final b_2<?> callback) {
+    private static void answerNotSignedUp(final ApiResponseCallback<?> callback) {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a_();
+                callback.onNotSignedUp();
             }
         });
     }
 
-    private static void answerId(final b_2<Long> callback, final long id) {
+    private static void answerId(final ApiResponseCallback<Long> callback, final long id) {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(Long.valueOf(id));
+                callback.onSuccess(Long.valueOf(id));
             }
         });
     }

@@ -132,16 +132,16 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
      * 프로필 사용자 정보 요청
      */
     protected void requestUserInfo() {
-        // Routing: a finishes on CLIENT_ERROR_CODE and otherwise redirects; b redirects; a_ opens
-        // getNextActivityClass() and finishes. onSuccess goes on to the server login with the
-        // dialog still showing.
+        // Routing: onFailure finishes on CLIENT_ERROR_CODE and otherwise redirects; onSessionClosed
+        // redirects; onNotSignedUp opens getNextActivityClass() and finishes. onSuccess goes on to the
+        // server login with the dialog still showing.
         UserManagement.requestMe(new MeResponseCallback() {
             @Override
-            public void a(ErrorResult errorResult) {
+            public void onFailure(ErrorResult errorResult) {
                 hideProgress();
                 Logger.logDebug("failed to get user info. msg=" + errorResult);
 
-                ErrorCode result = ErrorCode.valueOf(errorResult.a());
+                ErrorCode result = ErrorCode.valueOf(errorResult.getErrorCode());
                 if (result == ErrorCode.CLIENT_ERROR_CODE) {
                     finish();
                 } else {
@@ -150,14 +150,14 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(ErrorResult errorResult) {
+            public void onSessionClosed(ErrorResult errorResult) {
                 Logger.logWarning("onSessionClosed");
                 hideProgress();
                 onLoginRedirect();
             }
 
             @Override
-            public void a_() {
+            public void onNotSignedUp() {
                 Logger.logWarning("onNotSignedUp");
                 hideProgress();
 
@@ -182,14 +182,14 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
     protected void loginWithProfile(UserProfile userProfile)
     {
         final Preferences prefs = new Preferences(this);
-        prefs.setKkoMemberNo(String.valueOf(userProfile.b()));
-        prefs.putString("nick", String.valueOf(userProfile.a()));
+        prefs.setKkoMemberNo(String.valueOf(userProfile.getId()));
+        prefs.putString("nick", String.valueOf(userProfile.getNickname()));
 
         Request request = new Request();
         request.header.setDomain("kolon_mini");
         request.header.setService("member");
         request.header.setMethod("login");
-        request.param.put("kko_member_no", String.valueOf(userProfile.b()));
+        request.param.put("kko_member_no", String.valueOf(userProfile.getId()));
 
         Map<String, Object> deviceInfo = DeviceInfo.getClientInfo(this);
         request.param.put("device_id",deviceInfo.get("device_id"));

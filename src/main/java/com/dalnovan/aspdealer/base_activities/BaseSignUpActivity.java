@@ -16,7 +16,7 @@ import com.dalnovan.aspdealer.R;
 import com.dingdong.oasis.protocol.Request;
 import com.dingdong.oasis.protocol.Response;
 import com.dingdong.oasis.protocol.ResponseCode;
-import com.kakao.auth.b_2;
+import com.kakao.auth.ApiResponseCallback;
 import com.kakao.auth.ErrorCode;
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.nineoldandroids.animation.Animator;
@@ -334,12 +334,12 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
     private void requestKakaoSignUp() {
         // A failure carrying ALREADY_REGISTERED_USER_CODE is treated like success, so both go on
         // to loadKakaoProfile. Other failures show the error in a dialog and stay on this screen.
-        final com.kakao.auth.b_2 callback = new b_2<Long>() {
+        final ApiResponseCallback<Long> callback = new ApiResponseCallback<Long>() {
             @Override
-            public void a(com.kakao.network.ErrorResult errorResult) {
+            public void onFailure(com.kakao.network.ErrorResult errorResult) {
                 Logger.log("onFailure()");
-                final int result = errorResult.a();
-                if (result == ErrorCode.ALREADY_REGISTERED_USER_CODE.a()) {
+                final int result = errorResult.getErrorCode();
+                if (result == ErrorCode.ALREADY_REGISTERED_USER_CODE.getErrorCode()) {
                     loadKakaoProfile();
                 } else {
                     new DefaultConfirmDialog(BaseSignUpActivity.this, getString(R.string.err_cannot_join_kko) + "\n" + errorResult).show();
@@ -347,62 +347,61 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a_() {
+            public void onNotSignedUp() {
                 Logger.log("onNotSignedUp()");
             }
 
             @Override
-            public void a(Long result) {
+            public void onSuccess(Long result) {
                 Logger.log("onSuccess()");
                 loadKakaoProfile();
             }
 
             @Override
-            public void b(com.kakao.network.ErrorResult errorResult) {
+            public void onSessionClosed(com.kakao.network.ErrorResult errorResult) {
                 Logger.log("onSessionClosed()");
 
                 // Session Closed
 
-                com.kakao.auth.Session kakaoSession = com.kakao.auth.Session.a();
-                // On the no-argument override, sign-up is retried with a fresh callback. On the
-                // override taking an exception, which may be null, the screen is replaced with
-                // activity_login.
-                kakaoSession.a(new com.kakao.auth.ISessionCallback() {
+                com.kakao.auth.Session kakaoSession = com.kakao.auth.Session.getCurrentSession();
+                // When the session opens, sign-up is retried with a fresh callback. When it fails to
+                // open (the exception may be null), the screen is replaced with activity_login.
+                kakaoSession.addCallback(new com.kakao.auth.ISessionCallback() {
                     @Override
-                    public void a() {
-                        final b_2<Long> joinCallback = new b_2<Long>() {
+                    public void onSessionOpened() {
+                        final ApiResponseCallback<Long> joinCallback = new ApiResponseCallback<Long>() {
                             @Override
-                            public void a(com.kakao.network.ErrorResult errorResult) {
+                            public void onFailure(com.kakao.network.ErrorResult errorResult) {
                                 Logger.log("onFailure()");
                                 String message = "UsermgmtResponseCallback : failure : " + errorResult;
-                                com.kakao.b.c.a.a_2.b(message);
+                                com.kakao.util.helper.log.Logger.d(message);
                                 ToastUtil.show(getApplicationContext(), message);
                                 // Unlike the first attempt, a failed retry closes this screen.
                                 finish();
                             }
 
                             @Override
-                            public void a_() {
+                            public void onNotSignedUp() {
                                 Logger.log("onNotSignedUp()");
 
                             }
 
                             @Override
-                            public void a(Long result) {
+                            public void onSuccess(Long result) {
                                 Logger.log("onSuccess()");
                                 loadKakaoProfile();
                             }
 
                             @Override
-                            public void b(com.kakao.network.ErrorResult errorResult) {
+                            public void onSessionClosed(com.kakao.network.ErrorResult errorResult) {
 
                             }
                         };
-                        com.kakao.usermgmt.UserManagement.a(joinCallback, new HashMap<String, String>());
+                        com.kakao.usermgmt.UserManagement.requestSignup(joinCallback, new HashMap<String, String>());
                     }
 
                     @Override
-                    public void a(com.kakao.util.exception.KakaoException exception) {
+                    public void onSessionOpenFailed(com.kakao.util.exception.KakaoException exception) {
                         if (exception != null) {
                             Logger.logException(exception.getMessage(), exception);
                         }
@@ -416,10 +415,10 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                         });
                     }
                 });
-                kakaoSession.a(com.kakao.auth.AuthType.KAKAO_LOGIN_ALL, BaseSignUpActivity.this);
+                kakaoSession.open(com.kakao.auth.AuthType.KAKAO_LOGIN_ALL, BaseSignUpActivity.this);
             }
         };
-        com.kakao.usermgmt.UserManagement.a(callback, new HashMap<String, String>());
+        com.kakao.usermgmt.UserManagement.requestSignup(callback, new HashMap<String, String>());
     }
 
 
@@ -428,12 +427,12 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * login screen.
      */
     private void loadKakaoProfile() {
-        com.kakao.usermgmt.UserManagement.a(new com.kakao.usermgmt.callback.MeResponseCallback() {
+        com.kakao.usermgmt.UserManagement.requestMe(new com.kakao.usermgmt.callback.MeResponseCallback() {
             @Override
-            public void a(com.kakao.network.ErrorResult errorResult) {
+            public void onFailure(com.kakao.network.ErrorResult errorResult) {
                 Logger.logDebug("failed to get user info. msg=" + errorResult);
 
-                final ErrorCode result = ErrorCode.a(Integer.valueOf(errorResult.a()));
+                final ErrorCode result = ErrorCode.valueOf(errorResult.getErrorCode());
                 if (result == ErrorCode.CLIENT_ERROR_CODE) {
                     finish();
                 } else {
@@ -443,23 +442,23 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a_() {
+            public void onNotSignedUp() {
                 Logger.logWarning("onNotSignedUp");
                 ToastUtil.show(getApplicationContext(), getString(R.string.kko_not_signedup));
                 finish();
             }
 
             @Override
-            public void a(UserProfile userProfile) {
+            public void onSuccess(UserProfile userProfile) {
                 Logger.logDebug("UserProfile : " + userProfile);
                 // The kko member number must be stored before joinMember, which reads it back from
                 // Preferences.
-                new Preferences(BaseSignUpActivity.this).setKkoMemberNo(String.valueOf(userProfile.b()));
+                new Preferences(BaseSignUpActivity.this).setKkoMemberNo(String.valueOf(userProfile.getId()));
                 joinMember();
             }
 
             @Override
-            public void b(com.kakao.network.ErrorResult errorResult) {
+            public void onSessionClosed(com.kakao.network.ErrorResult errorResult) {
                 Logger.logWarning("onSessionClosed");
                 openLoginActivity();
             }
@@ -586,19 +585,19 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
      * Only success navigates. Failures are logged, and the user sees nothing.
      */
     private void unlinkKakao() {
-        com.kakao.usermgmt.UserManagement.a(new com.kakao.usermgmt.b.c() {
+        com.kakao.usermgmt.UserManagement.requestUnlink(new com.kakao.usermgmt.callback.UnLinkResponseCallback() {
             @Override
-            public void a(com.kakao.network.ErrorResult errorResult) {
+            public void onFailure(com.kakao.network.ErrorResult errorResult) {
                 final String message = errorResult.toString();
                 Logger.log(message);
             }
 
             @Override
-            public void a_() {
+            public void onNotSignedUp() {
             }
 
             @Override
-            public void a(Long result) {
+            public void onSuccess(Long result) {
                 ToastUtil.show(getApplicationContext(), getString(R.string.success_kko_unlink));
                 Intent intent = new Intent(getApplicationContext(), getHomeActivityClass());
                 // CLEAR_TOP clears the activities above the home activity if it is already in the
@@ -609,7 +608,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(com.kakao.network.ErrorResult errorResult) {
+            public void onSessionClosed(com.kakao.network.ErrorResult errorResult) {
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kakao sign-in SDK's user profile (not served by any registry): the signed-up
- * account's profile. b() is the account id, a() its nickname.
+ * account's profile: its id and nickname.
  */
 package com.kakao.usermgmt.response.model;
 
@@ -13,11 +13,11 @@ public class UserProfile {
         this.nickname = nickname;
     }
 
-    public String a() {
+    public String getNickname() {
         return nickname;
     }
 
-    public long b() {
+    public long getId() {
         return id;
     }
 
