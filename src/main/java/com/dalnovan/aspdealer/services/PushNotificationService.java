@@ -31,16 +31,16 @@ public abstract class PushNotificationService extends GcmListenerService {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setProgress(0, 0, false);
 
-        Intent newIntent = new Intent(getApplicationContext(), getTargetActivity());
+        Intent activityIntent = new Intent(getApplicationContext(), getTargetActivity());
         // CLEAR_TOP brings an existing instance of the target activity to the front, clearing
         // activities above it, instead of stacking another copy.
-        newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Set PendingIntent into Notification
-        PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0,
-                newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+                activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Request code 0 and notification id 0 are fixed. Each new message therefore replaces the
         // previous notification, and FLAG_UPDATE_CURRENT refreshes the shared PendingIntent.
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 

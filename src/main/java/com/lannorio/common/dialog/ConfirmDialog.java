@@ -1,6 +1,7 @@
 package com.lannorio.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -34,7 +35,7 @@ public class ConfirmDialog extends BaseDialog {
 
     public void setupView() {
 		setContentView(R.layout.dialog_confirm);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
         setCancelable(cancelable);
 

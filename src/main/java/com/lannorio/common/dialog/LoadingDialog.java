@@ -1,6 +1,7 @@
 package com.lannorio.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.view.MotionEvent;
@@ -31,7 +32,7 @@ public class LoadingDialog extends BaseDialog {
 
     public void setupView() {
 		setContentView(R.layout.dialog_loading);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
         setCancelable(cancelable);
 

@@ -1,6 +1,7 @@
 package com.lannorio.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ public class SingleButtonDialog extends BaseDialog {
     public void setupView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_button);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
         setCancelable(cancelable);
 

@@ -1,6 +1,7 @@
 package com.lannorio.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -31,7 +32,7 @@ public class TitledButtonDialog extends BaseDialog {
     public void setupView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_button_title);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
         setCancelable(cancelable);
 

@@ -51,8 +51,7 @@ public class RequestSender {
 
             Logger.logWarning("response : " + returnBuffer);
 
-            Response response = objectMapper.readValue(returnBuffer.toString(), Response.class);
-            return response;
+            return objectMapper.readValue(returnBuffer.toString(), Response.class);
         } catch (UnknownHostException e) {
             Logger.logException(e.getMessage(), e);
             throw new OasisException(ResponseCode.network_error, "네트워크 연결상태가 좋지 않습니다.");

@@ -55,9 +55,9 @@ public class DeviceInfo {
 		try {
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("device_id", Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
-			paramMap.put("device_name", android.os.Build.MODEL);
+			paramMap.put("device_name", Build.MODEL);
 			paramMap.put("os_name", "android");
-			paramMap.put("os_version", android.os.Build.VERSION.RELEASE);
+			paramMap.put("os_version", Build.VERSION.RELEASE);
 			paramMap.put("client_version", ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName);
 			
 			return paramMap;

@@ -29,9 +29,9 @@ public class ImageLoaderConfigs {
 		// above 16 whole megabytes: a 128 MB heap gives 16 MB and is kept, while 256 MB gives 32
 		// MB and becomes 15 MB.
 		int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
-		final int MAX_SIZE_MB = 15728640; // 15 MB
+		final int maxSizeBytes = 15728640; // 15 MB
 		if((memoryCacheSize / 1024) / 1024 > 16) {
-			memoryCacheSize = MAX_SIZE_MB;
+			memoryCacheSize = maxSizeBytes;
 		}
 
 		// Uses the application context so the global loader holds no Activity.

@@ -7,11 +7,10 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 public class PlayServicesChecker {
 	/**
-	 * Returns true only when the result is SUCCESS, so the variable named error holds
-	 * availability. Only non-recoverable codes are logged.
+	 * Returns true only when the result is SUCCESS. Only non-recoverable codes are logged.
 	 */
 	public static boolean isPlayServicesAvailable(Context context) {
-		boolean error = false;
+		boolean available = false;
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
  		if (resultCode != ConnectionResult.SUCCESS) {
  			if (!GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
@@ -19,8 +18,8 @@ public class PlayServicesChecker {
  			}
 
  		} else {
- 			error = true;
+ 			available = true;
  		}
- 		return error;   
+ 		return available;   
  	}
 }

@@ -121,7 +121,7 @@ public class ProgressWheel extends View {
 	 */
 	private void loadBitmaps() {
 		bitmaps = new Bitmap[resourceIds.length];
-		size = (float)width ;
+		size = width;
 
 		int i = 0;
 		for(int resId : resourceIds) {
