@@ -58,14 +58,14 @@ public abstract class BaseAccountSettingsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
-                }, 0);
+                }, View.VISIBLE);
                 dialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         quitMember();
                     }
-                }, 0);
+                }, View.VISIBLE);
                 dialog.show();
             }
         });

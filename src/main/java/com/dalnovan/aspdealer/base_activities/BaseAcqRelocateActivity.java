@@ -24,7 +24,7 @@ public abstract class BaseAcqRelocateActivity extends AppCompatActivity {
     private Preferences prefs;
 
     public abstract String getAlreadyValidMessage();
-    public abstract String getAcqRelocateErrorMessage();
+    public abstract String getAlreadyRequestedMessage();
     public abstract String getRelocateRejectedMessage();
     public abstract String getAlreadyProcessingMessage();
     public abstract String getRejectedMessage();
@@ -88,8 +88,8 @@ public abstract class BaseAcqRelocateActivity extends AppCompatActivity {
         if(response.header.getSubCode() == 1) { // the membership is already valid
             return getAlreadyValidMessage();
         }
-        else if(response.header.getSubCode() == 2) { // already relocated
-            return getAcqRelocateErrorMessage();
+        else if(response.header.getSubCode() == 2) { // already requested
+            return getAlreadyRequestedMessage();
         }
         else if(response.header.getSubCode() == 3) { // the last request was rejected
             return getRelocateRejectedMessage();

@@ -35,7 +35,7 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String couponNo = intent.getStringExtra("coupon_no");
-			pagerAdapter.applyFilter(couponNo);
+			pagerAdapter.markCouponUsed(couponNo);
 		}
 	};
 	
@@ -115,7 +115,7 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 						if(region.indexOf(" 지역") >= 0) {
 							region = region.replace(" 지역", "");
 						}
-						pagerAdapter.clearFilter(region);
+						pagerAdapter.filterByRegion(region);
 						listDialog.dismiss();
 					}
 				});
@@ -154,9 +154,9 @@ public abstract class BaseCouponActivity extends FragmentActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		
 		final View tab1 = findViewById(R.id.tab1);

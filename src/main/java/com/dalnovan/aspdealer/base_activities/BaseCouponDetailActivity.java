@@ -49,10 +49,10 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
      * Receives the page count and then six URLs in order. The call below passes img1_url as the
      * first URL and img6_url as the last.
      */
-    public abstract ImagePagerAdapter createImageAdapter(Context con, int pageCount,
-                                                         String imgUrl2, String imgUrl3,
-                                                         String imgUrl4, String imgUrl5,
-                                                         String imgUrl6, String imgUrl7);
+    public abstract ImagePagerAdapter createImageAdapter(Context context, int pageCount,
+                                                         String imgUrl1, String imgUrl2,
+                                                         String imgUrl3, String imgUrl4,
+                                                         String imgUrl5, String imgUrl6);
 
     public abstract int getPaddingRes();
 
@@ -88,7 +88,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
     private AnimatorListenerAdapter hideListener;
 
     private String couponNo;
-    private Preferences sessionManager;
+    private Preferences prefs;
 
     /**
      * Redeems the coupon with the shop's confirmation number. On a non-ok code the server message
@@ -98,7 +98,6 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
     private void useCoupon(String regNumber) {
         String memberNo = new Preferences(this).getMemberNo();
 
-        new Request();
         Request req = new Request();
         req.header.setDomain("kolon_mini");
         req.header.setService("coupon");
@@ -232,7 +231,6 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
                         useBtn.setText(getString(R.string.use_coupon));
                         useBtn.setBackgroundResource(getUseButtonBgRes());
 
-                        String memberNo = new Preferences(BaseCouponDetailActivity.this).getMemberNo();
                         // Login state is read at load time, not at click time. onResume reloads,
                         // so returning from the login screen rebinds this listener.
                         if (!hasLoginInfo()) {
@@ -249,7 +247,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
                                                 public void onClick(View view) {
                                                     titledDialog.dismiss();
                                                 }
-                                            }, 0);
+                                            }, View.VISIBLE);
 
                                     titledDialog.setOkButton(getString(R.string.confirm),
                                             new View.OnClickListener() {
@@ -258,7 +256,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
                                                     onLoginRequested();
                                                     titledDialog.dismiss();
                                                 }
-                                            }, 0);
+                                            }, View.VISIBLE);
 
                                     titledDialog.show();
                                 }
@@ -285,7 +283,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
                                             public void onClick(View view) {
                                                 inputDialog.dismiss();
                                             }
-                                        }, 0);
+                                        }, View.VISIBLE);
                                 inputDialog.setOkButton(getString(R.string.confirm),
                                         new View.OnClickListener() {
                                             @Override
@@ -302,7 +300,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
                                                     inputDialog.dismiss();
                                                 }
                                             }
-                                        }, 0);
+                                        }, View.VISIBLE);
                                 inputDialog.show();
                             }
                         });
@@ -342,7 +340,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
      * Both ids must be non-empty; either one missing counts as logged out.
      */
     private boolean hasLoginInfo() {
-        return !TextUtils.isEmpty(sessionManager.getKkoMemberNo()) && !TextUtils.isEmpty(sessionManager.getMemberNo());
+        return !TextUtils.isEmpty(prefs.getKkoMemberNo()) && !TextUtils.isEmpty(prefs.getMemberNo());
     }
 
     /**
@@ -358,7 +356,7 @@ public abstract class BaseCouponDetailActivity extends AppCompatActivity {
      * Must run before onResume, because loadCouponDetail uses the fields set here.
      */
     protected void initViews() {
-        this.sessionManager = new Preferences(this);
+        this.prefs = new Preferences(this);
 
         findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
             @Override

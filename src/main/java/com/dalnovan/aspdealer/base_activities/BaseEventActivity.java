@@ -141,7 +141,7 @@ public abstract class BaseEventActivity extends AppCompatActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Rows without a holder, such as the header and the footer, are ignored.
                 PromotionViewHolder holder = (PromotionViewHolder) view.getTag();
                 if (holder != null) {

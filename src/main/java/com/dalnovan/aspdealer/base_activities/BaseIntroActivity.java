@@ -56,17 +56,17 @@ public abstract class BaseIntroActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1: {
                 // 권한 요청,,,
-                boolean readPhonePermission = true;
+                boolean allGranted = true;
                 // One denied entry counts as a refusal. An empty grantResults array leaves the
                 // flag true, so the chain continues to initAfterPermission.
-                for (int grantResut : grantResults) {
-                    if (grantResut != PackageManager.PERMISSION_GRANTED) {
-                        readPhonePermission = false;
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allGranted = false;
                         break;
                     }
                 }
 
-                if (!readPhonePermission) {
+                if (!allGranted) {
                     // The dialog cannot be cancelled. The user must either ask again, which reruns
                     // the full check, or close the screen.
                     final SingleButtonDialog dialog = new SingleButtonDialog(this, "서비스를 위해 필요한 권한입니다." +
@@ -77,14 +77,14 @@ public abstract class BaseIntroActivity extends AppCompatActivity {
                             dialog.dismiss();
                             checkPermissions();
                         }
-                    }, 0);
+                    }, View.VISIBLE);
                     dialog.setCancelButton("앱종료", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             finish();
                         }
-                    }, 0);
+                    }, View.VISIBLE);
 
                     dialog.setCancelable(false);
                     dialog.show();

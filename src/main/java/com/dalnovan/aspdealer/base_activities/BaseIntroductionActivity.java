@@ -41,7 +41,7 @@ public abstract class BaseIntroductionActivity extends AppCompatActivity {
     }
 
     /**
-     * 이벤트 버튼들 바인딩
+     * 블로그/홈페이지 버튼 바인딩
      */
     private void bindButtons() {
         // One placeholder serves both an empty URL and a failed load. RGB_565 and power-of-two

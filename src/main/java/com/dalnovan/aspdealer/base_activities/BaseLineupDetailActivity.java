@@ -95,12 +95,12 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
         GridLayout gridLayout = null;
         // Sentinel so the first row always opens a new block, unless a trim_no is literally
         // "TEMP". A missing trim_no compares as "null".
-        String tempTrimNo = "TEMP";
+        String previousTrimNo = "TEMP";
         int count = 0;
         for (Map<String, Object> trimData : detailTrimList) {
             // Rows must arrive grouped by trim_no. A trim_no that reappears after a different one
             // starts a second block with the same heading.
-            if (!String.valueOf(trimData.get("trim_no")).equals(tempTrimNo)) {
+            if (!String.valueOf(trimData.get("trim_no")).equals(previousTrimNo)) {
                 View trimBlockView = LayoutInflater.from(this).inflate(R.layout.content_lineup_detail_item, null, false);
                 container.addView(trimBlockView);
 
@@ -145,7 +145,7 @@ public abstract class BaseLineupDetailActivity extends AppCompatActivity {
             }
             trimItem.setLayoutParams(glParams);
 
-            tempTrimNo = String.valueOf(trimData.get("trim_no"));
+            previousTrimNo = String.valueOf(trimData.get("trim_no"));
             count++;
         }
     }

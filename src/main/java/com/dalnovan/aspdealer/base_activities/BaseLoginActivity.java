@@ -133,7 +133,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
      */
     protected void requestUserInfo() {
         // Routing: onFailure finishes on CLIENT_ERROR_CODE and otherwise redirects; onSessionClosed
-        // redirects; onNotSignedUp opens getNextActivityClass() and finishes. onSuccess goes on to the
+        // redirects; onNotSignedUp opens getSignUpActivityClass() and finishes. onSuccess goes on to the
         // server login with the dialog still showing.
         UserManagement.requestMe(new MeResponseCallback() {
             @Override
@@ -162,7 +162,7 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
                 hideProgress();
 
                 // Same destination as a server reply with subCode 1 in loginWithProfile.
-                Intent i = new Intent(BaseLoginActivity.this, getNextActivityClass());
+                Intent i = new Intent(BaseLoginActivity.this, getSignUpActivityClass());
                 startActivity(i);
                 finish();
             }
@@ -198,12 +198,12 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(Response response, Context context) {
                 // Every reply dismisses the dialog. On a non-ok one, subCode 1 opens
-                // getNextActivityClass() and finishes, and subCode 2 shows a fixed message and
+                // getSignUpActivityClass() and finishes, and subCode 2 shows a fixed message and
                 // finishes. Any other subCode shows the server message and keeps this screen open.
                 if (response.header.getCode() != ResponseCode.ok) {
                     hideProgress();
                     if (response.header.getSubCode() == 1) {
-                        Intent i = new Intent(BaseLoginActivity.this, getNextActivityClass());
+                        Intent i = new Intent(BaseLoginActivity.this, getSignUpActivityClass());
                         startActivity(i);
                         finish();
                         return;
@@ -240,9 +240,9 @@ public abstract class BaseLoginActivity extends AppCompatActivity {
 
 
     /**
-     * Target of the a_ profile path and of a subCode 1 login reply.
+     * Target of the onNotSignedUp profile path and of a subCode 1 login reply.
      */
-    public abstract  Class getNextActivityClass();
+    public abstract  Class getSignUpActivityClass();
 
 
     @Override

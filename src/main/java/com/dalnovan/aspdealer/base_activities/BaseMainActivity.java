@@ -44,11 +44,11 @@ public abstract class BaseMainActivity extends AppCompatActivity {
 
 
     public abstract void onPreInit();
-    public abstract void onRelocated();
-    public abstract void onRelocateFailed();
+    public abstract void onRelocateRejected();
+    public abstract void onRelocateInProgress();
     public abstract void initPromotion();
     public abstract void onLoginRequired();
-    public abstract void onLoginClicked();
+    public abstract void openMyAccount();
     public abstract void openSettings();
     public abstract void openIntroduction();
     public abstract void openContact();
@@ -128,10 +128,10 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                             // once. Any other status keeps relocate_no for the next check.
                             if("3".equals(String.valueOf(response.data.get("status")))){
                                 prefs.remove("relocate_no");
-                                onRelocated();
+                                onRelocateRejected();
                             }else if("2".equals(String.valueOf(response.data.get("status")))){
                                 prefs.remove("relocate_no");
-                                onRelocateFailed();
+                                onRelocateInProgress();
                             }
                         }
                     }
@@ -150,7 +150,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
     }
 
     /**
-     * initialize main view
+     * Binds the menu and main icon click listeners.
      */
     private void bindClickListeners() {
 
@@ -174,7 +174,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 hideContextMenu();
                 if(isLoggedIn()) {
-                    onLoginClicked();
+                    openMyAccount();
                 }
                 else
                 {
@@ -240,14 +240,14 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
-                    }, 0);
+                    }, View.VISIBLE);
                     dialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onLoginRequired();
                             dialog.dismiss();
                         }
-                    }, 0);
+                    }, View.VISIBLE);
                     dialog.show();
                 }
             }

@@ -92,7 +92,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
         // views rebound and the form refilled from the server, which overwrites any unsaved edits.
         if(!isLoggedIn()) {
             ToastUtil.show(getApplicationContext(), "로그인되지 않았습니다.");
-            startActivity(new Intent(BaseMyAccountActivity.this, getLoginActivity()));
+            startActivity(new Intent(BaseMyAccountActivity.this, getLoginActivityClass()));
             finish();
         } else {
             loadRegions();
@@ -191,7 +191,7 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BaseMyAccountActivity.this, getNextActivity());
+                Intent intent = new Intent(BaseMyAccountActivity.this, getAccountSettingsActivityClass());
                 startActivity(intent);
             }
         });
@@ -415,10 +415,10 @@ public abstract class BaseMyAccountActivity extends AppCompatActivity {
      * Color methods must return color state list resource ids, because they are passed to
      * getColorStateList.
      */
-    public abstract Class getLoginActivity();
+    public abstract Class getLoginActivityClass();
     public abstract String getMembershipDialogMessage();
     public abstract String getRegionDialogTitle();
-    public abstract Class getNextActivity();
+    public abstract Class getAccountSettingsActivityClass();
     public abstract int getInactiveMembershipColor();
     public abstract int getActiveMembershipColor();
 }

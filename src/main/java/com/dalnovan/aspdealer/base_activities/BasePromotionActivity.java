@@ -70,14 +70,14 @@ public abstract class BasePromotionActivity extends AppCompatActivity {
 
         promotionList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Last row reached: fetch the next page if more items remain
-                if(i + i2 == i3 && i3 != 0 && hasMore && !loading) {
+                if(firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && hasMore && !loading) {
                     loading = true;
                     showFooter();
                     loadNextPage();

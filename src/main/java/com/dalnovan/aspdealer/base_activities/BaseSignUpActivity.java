@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base screen for the sign-up flow. Subclasses supply the dialog styles, the membership dialog
- * text and the login, main and home activity classes. The flow is: validate the form, Kakao
+ * Base screen for the sign-up flow. Subclasses supply the dialog texts, the membership dialog
+ * text and the login, relocation and home activity classes. The flow is: validate the form, Kakao
  * sign-up, load the Kakao profile, joinMember, then loginMember.
  */
 public abstract class BaseSignUpActivity extends AppCompatActivity {
@@ -49,12 +49,12 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
     private AnimatorListenerAdapter showListener, hideListener;
     private String[] regionNames;
 
-    public abstract String getRegionDialogStyle();
-    public abstract String getConfirmDialogStyle();
+    public abstract String getRegionDialogTitle();
+    public abstract String getInvalidMembershipCodeMessage();
     public abstract String getMembershipDialogTitle();
     public abstract String getMembershipDialogMessage();
     public abstract Class getLoginActivityClass();
-    public abstract Class getMainActivityClass();
+    public abstract Class getAcqRelocateActivityClass();
     public abstract Class getHomeActivityClass();
 
 
@@ -248,7 +248,7 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
         regionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ListDialog dialog = new ListDialog(BaseSignUpActivity.this, getRegionDialogStyle());
+                final ListDialog dialog = new ListDialog(BaseSignUpActivity.this, getRegionDialogTitle());
                 dialog.setCancelable(true);
                 dialog.addItems(regionNames, new View.OnClickListener() {
                     @Override
@@ -520,17 +520,15 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                     if (response.header.getSubCode() == 1) {
                         loginAndFinish(true);
                     } else if (response.header.getSubCode() == 2) {
-                        // This dialog shadows the loading dialog, so the OK button dismisses the
-                        // confirm dialog.
-                        final ConfirmDialog dialog = new ConfirmDialog(BaseSignUpActivity.this, getConfirmDialogStyle());
-                        dialog.setCancelable(true);
-                        dialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
+                        final ConfirmDialog confirmDialog = new ConfirmDialog(BaseSignUpActivity.this, getInvalidMembershipCodeMessage());
+                        confirmDialog.setCancelable(true);
+                        confirmDialog.setOkButton(getString(R.string.confirm), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.dismiss();
+                                confirmDialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        confirmDialog.show();
                     } else {
                         ToastUtil.show(getApplicationContext(), response.header.getMessage());
                     }
@@ -539,24 +537,24 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
                     // "N".equals also handles a missing membership_check. Anything but "N" goes
                     // straight to login.
                     if ("N".equals(response.data.get("membership_check"))) {
-                        final TitledButtonDialog dialog2 = new TitledButtonDialog(BaseSignUpActivity.this, getMembershipDialogTitle(), getMembershipDialogMessage());
+                        final TitledButtonDialog membershipDialog = new TitledButtonDialog(BaseSignUpActivity.this, getMembershipDialogTitle(), getMembershipDialogMessage());
                         // Not cancelable, so the user must pick one of the two buttons.
-                        dialog2.setCancelable(false);
-                        dialog2.setOkButton(getString(R.string.now_acquire), new View.OnClickListener() {
+                        membershipDialog.setCancelable(false);
+                        membershipDialog.setOkButton(getString(R.string.now_acquire), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog2.dismiss();
-                                goToMainActivity();
+                                membershipDialog.dismiss();
+                                goToAcqRelocateActivity();
                             }
-                        }, 0);
-                        dialog2.setCancelButton(getString(R.string.later), new View.OnClickListener() {
+                        }, View.VISIBLE);
+                        membershipDialog.setCancelButton(getString(R.string.later), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog2.dismiss();
+                                membershipDialog.dismiss();
                                 loginAndFinish(true);
                             }
-                        }, 0);
-                        dialog2.show();
+                        }, View.VISIBLE);
+                        membershipDialog.show();
                     } else {
                         loginAndFinish(true);
                     }
@@ -566,14 +564,14 @@ public abstract class BaseSignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs in without finishing, then opens the main screen and finishes. A failed login leaves
+     * Logs in without finishing, then opens the relocation screen and finishes. A failed login leaves
      * the user here.
      */
-    private void goToMainActivity() {
+    private void goToAcqRelocateActivity() {
         loginMember(false, new ResponseCallback() {
             @Override
             public void onResponse(Response response, Context context) {
-                final Intent intent = new Intent(BaseSignUpActivity.this, getMainActivityClass());
+                final Intent intent = new Intent(BaseSignUpActivity.this, getAcqRelocateActivityClass());
                 startActivity(intent);
                 finish();
             }

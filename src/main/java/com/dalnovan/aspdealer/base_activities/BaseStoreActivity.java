@@ -317,9 +317,9 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
     }
 
     /**
-     * view is the header used for scrolling after the animation; body is the part that grows.
+     * header is used for scrolling after the animation; body is the part that grows.
      */
-    public void expand(final View view, final View body) {
+    public void expand(final View header, final View body) {
         // Measured at the item's width with no height limit, so wrapped text counts in full.
         body.measure(View.MeasureSpec.makeMeasureSpec(((View) body.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -357,10 +357,10 @@ public abstract class BaseStoreActivity extends AppCompatActivity {
                 final Point point = new Point();
                 // Header position inside the scroll content. It is compared with the visible
                 // height, not with the current scroll position.
-                accumulateOffset(scrollView, view.getParent(), view, point);
+                accumulateOffset(scrollView, header.getParent(), header, point);
                 // Example: header at y 900, header 100 and body 400 tall, scroll view 1200 tall.
                 // Then 1400 >= 1200, so the view scrolls to 500.
-                if((point.y + body.getHeight() + view.getHeight()) >= scrollView.getHeight()){
+                if((point.y + body.getHeight() + header.getHeight()) >= scrollView.getHeight()){
                     // The scroll runs 50 ms later, after the layout requested by the last frame.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -16,19 +16,19 @@ public class AcqRelocateActivity extends BaseAcqRelocateActivity {
     }
 
     @Override
-    public String getAcqRelocateErrorMessage() {
+    public String getAlreadyRequestedMessage() {
         return getString(R.string.err_aready_acq_relocate);
     }
 
     @Override
     public String getRelocateRejectedMessage() {
-        // MainActivity.onRelocated shows this same text.
+        // MainActivity.onRelocateRejected shows this same text.
         return getString(R.string.relocate_rejected_ask_mini);
     }
 
     @Override
     public String getAlreadyProcessingMessage() {
-        // MainActivity.onRelocateFailed shows this same text.
+        // MainActivity.onRelocateInProgress shows this same text.
         return getString(R.string.err_aready_process_acq_relocate);
     }
 

@@ -14,9 +14,9 @@ import com.dalnovan.kolonmini.activities.adapters.DefaultCouponDetailItem;
 
 public class CouponDetailActivity extends BaseCouponDetailActivity {
     @Override
-    public ImagePagerAdapter createImageAdapter(Context context, int screenWidth, String from, String to, String description, String bannerImage, String thumbImage, String status) {
-        // Goes through createCouponDetailView so a subclass can override only that factory.
-        return createCouponDetailView(context, screenWidth, from, to, description, bannerImage, thumbImage, status);
+    public ImagePagerAdapter createImageAdapter(Context context, int pageCount, String imgUrl1, String imgUrl2, String imgUrl3, String imgUrl4, String imgUrl5, String imgUrl6) {
+        // Goes through createCouponDetailItem so a subclass can override only that factory.
+        return createCouponDetailItem(context, pageCount, imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, imgUrl6);
     }
 
     @Override
@@ -24,9 +24,9 @@ public class CouponDetailActivity extends BaseCouponDetailActivity {
         return R.dimen.coupon_detail_h_padding;
     }
 
-    public DefaultCouponDetailItem createCouponDetailView(Context context, int screenWidth, String from, String to, String description,
-                                            String bannerImage, String thumbImage, String status) {
-        return new DefaultCouponDetailItem(context, screenWidth, from, to, description, bannerImage, thumbImage, status);
+    public DefaultCouponDetailItem createCouponDetailItem(Context context, int pageCount, String imgUrl1, String imgUrl2, String imgUrl3,
+                                            String imgUrl4, String imgUrl5, String imgUrl6) {
+        return new DefaultCouponDetailItem(context, pageCount, imgUrl1, imgUrl2, imgUrl3, imgUrl4, imgUrl5, imgUrl6);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class LoginActivity extends BaseLoginActivity {
     }
 
     @Override
-    public Class getNextActivityClass() {
+    public Class getSignUpActivityClass() {
         return SignUpActivity.class;
     }
 

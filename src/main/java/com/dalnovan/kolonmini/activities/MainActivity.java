@@ -43,12 +43,12 @@ public class MainActivity extends BaseMainActivity {
     }
 
     @Override
-    public void onRelocated() {
+    public void onRelocateRejected() {
         new DefaultConfirmDialog(this, getString(R.string.relocate_rejected_ask_mini)).show();
     }
 
     @Override
-    public void onRelocateFailed() {
+    public void onRelocateInProgress() {
         new DefaultConfirmDialog(this, getString(R.string.err_aready_process_acq_relocate)).show();
     }
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseMainActivity {
     }
 
     @Override
-    public void onLoginClicked() {
+    public void openMyAccount() {
         // myaccount Activity 호출
         startActivity(new Intent(this, MyAccountActivity.class));
     }
@@ -159,13 +159,13 @@ public class MainActivity extends BaseMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // checkLoginStatus only sends an asynchronous request and returns at once, so initialize
+        // loadBlogUrl only sends an asynchronous request and returns at once, so initialize
         // runs while the request is still pending.
-        checkLoginStatus();
+        loadBlogUrl();
         initialize();
     }
 
-    private void checkLoginStatus() {
+    private void loadBlogUrl() {
 
         // The loading dialog stays up until the callback fires.
         final LoadingDialog loadingDialog = new LoadingDialog(this, getString(R.string.loading_eng));

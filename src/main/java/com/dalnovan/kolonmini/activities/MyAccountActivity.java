@@ -12,7 +12,7 @@ public class MyAccountActivity extends BaseMyAccountActivity {
     }
 
     @Override
-    public Class getLoginActivity() {
+    public Class getLoginActivityClass() {
         // Screen opened when the account view needs a login.
         return LoginActivity.class;
     }
@@ -23,8 +23,7 @@ public class MyAccountActivity extends BaseMyAccountActivity {
     }
 
     @Override
-    public Class getNextActivity() {
-        // The next screen is account settings.
+    public Class getAccountSettingsActivityClass() {
         return AccountSettingsActivity.class;
     }
 

@@ -7,13 +7,13 @@ import com.dalnovan.kolonmini.R;
 
 public class SignUpActivity extends BaseSignUpActivity {
     @Override
-    public String getRegionDialogStyle() {
+    public String getRegionDialogTitle() {
         // Same string as the region dialog title in MyAccountActivity.
         return getString(R.string.please_choose_car_buy_region);
     }
 
     @Override
-    public String getConfirmDialogStyle() {
+    public String getInvalidMembershipCodeMessage() {
         return getString(R.string.err_invalid_membership_code);
     }
 
@@ -33,8 +33,7 @@ public class SignUpActivity extends BaseSignUpActivity {
     }
 
     @Override
-    public Class getMainActivityClass() {
-        // The "main" class given to the base class is AcqRelocateActivity, not MainActivity.
+    public Class getAcqRelocateActivityClass() {
         return AcqRelocateActivity.class;
     }
 

@@ -18,7 +18,7 @@ public class StoreActivity extends BaseStoreActivity {
      * Sends the same getIntroCorp request as MainActivity, but uses the "contents" field instead
      * of blog_url.
      */
-    protected void loadRegions() {
+    protected void loadStoreIntro() {
         Request request = new Request();
         request.header.setDomain("kolon_mini");
         request.header.setService("introCorp");
@@ -52,7 +52,7 @@ public class StoreActivity extends BaseStoreActivity {
         setupViews();
 
         // Runs after setupViews; the callback looks up store_intro in activity_store.
-        loadRegions();
+        loadStoreIntro();
     }
 
 }

@@ -6,7 +6,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.dalnovan.aspdealer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -60,9 +59,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
-        // The page layout root must be a LinearLayout, because both this cast and the one in
-        // isViewFromObject depend on it.
-        container.removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -105,7 +102,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(final View view, final Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     public abstract int getLoadingImageRes();

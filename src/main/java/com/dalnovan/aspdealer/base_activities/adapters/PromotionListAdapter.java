@@ -65,13 +65,13 @@ public abstract class PromotionListAdapter extends WeakViewAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getItemMap(i);
+    public Object getItem(int position) {
+        return getItemMap(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -79,26 +79,26 @@ public abstract class PromotionListAdapter extends WeakViewAdapter {
      * value from an earlier row is left behind.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PromotionViewHolder holder = null;
 
-        if(view == null) {
-            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        if(convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // With a null parent the row root's layout_* attributes are ignored.
-            view = inflater.inflate(R.layout.list_item_pe, null, false);
+            convertView = inflater.inflate(R.layout.list_item_pe, null, false);
 
             holder = new PromotionViewHolder();
-            holder.thumb = (UrlImageView)view.findViewById(R.id.list_thumb);
+            holder.thumb = (UrlImageView)convertView.findViewById(R.id.list_thumb);
             holder.thumb.setOptions(displayOptions);
-            holder.title = (TextView)view.findViewById(R.id.list_title);
-            holder.subtitle = (TextView)view.findViewById(R.id.list_sub);
-            view.setTag(holder);
+            holder.title = (TextView)convertView.findViewById(R.id.list_title);
+            holder.subtitle = (TextView)convertView.findViewById(R.id.list_sub);
+            convertView.setTag(holder);
         }
         else {
-            holder = (PromotionViewHolder)view.getTag();
+            holder = (PromotionViewHolder)convertView.getTag();
         }
 
-        Map<String, Object> item = getItemMap(i);
+        Map<String, Object> item = getItemMap(position);
         holder.data = item;
         // The casts require these values to be Strings or null.
         holder.thumb.setImage((String)item.get("thumb_url"));
@@ -107,6 +107,6 @@ public abstract class PromotionListAdapter extends WeakViewAdapter {
         // example "A" and "B" give "A ~ B".
         holder.subtitle.setText((String)item.get("start_datetime") + " ~ " + item.get("end_datetime"));
 
-        return view;
+        return convertView;
     }
 }

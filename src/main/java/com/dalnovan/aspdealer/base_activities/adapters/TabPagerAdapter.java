@@ -19,7 +19,7 @@ public abstract class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The create methods run before subclass field initialisers, so they must not read subclass
-     * fields. They may return null, which the filter methods skip.
+     * fields. They may return null, which the forwarding methods skip.
      */
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -31,34 +31,34 @@ public abstract class TabPagerAdapter extends FragmentStatePagerAdapter {
     public abstract CouponListFragment createFirstFragment();
 
     /**
-     * Forwards region to showMessage on each fragment that exists.
+     * Forwards couponNo to markCouponUsed on each fragment that exists.
      */
-    public void applyFilter(String region) {
+    public void markCouponUsed(String couponNo) {
         if (firstFragment != null) {
-            firstFragment.showMessage(region);
+            firstFragment.markCouponUsed(couponNo);
         }
         if (secondFragment != null) {
-            secondFragment.showMessage(region);
+            secondFragment.markCouponUsed(couponNo);
         }
         if (thirdFragment != null) {
-            thirdFragment.showMessage(region);
+            thirdFragment.markCouponUsed(couponNo);
         }
     }
 
     public abstract CouponListFragment createSecondFragment();
 
     /**
-     * Forwards keyword to filterByRegion on each fragment that exists.
+     * Forwards region to filterByRegion on each fragment that exists.
      */
-    public void clearFilter(String keyword) {
+    public void filterByRegion(String region) {
         if (firstFragment != null) {
-            firstFragment.filterByRegion(keyword);
+            firstFragment.filterByRegion(region);
         }
         if (secondFragment != null) {
-            secondFragment.filterByRegion(keyword);
+            secondFragment.filterByRegion(region);
         }
         if (thirdFragment != null) {
-            thirdFragment.filterByRegion(keyword);
+            thirdFragment.filterByRegion(region);
         }
     }
 

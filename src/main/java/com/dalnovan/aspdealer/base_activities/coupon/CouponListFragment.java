@@ -236,7 +236,7 @@ public abstract class CouponListFragment extends Fragment {
     /**
      * Only marks the matching row as used and redraws. couponNo must not be null.
      */
-    public void showMessage(String couponNo) {
+    public void markCouponUsed(String couponNo) {
         adapter.markUsed(couponNo);
     }
 }

@@ -28,8 +28,8 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
         this.category = category;
     }
 
-    public Map<String, Object> getItemMap(int i) {
-        return items.get(i);
+    public Map<String, Object> getItemMap(int position) {
+        return items.get(position);
     }
 
     public void clearItems() {
@@ -62,33 +62,33 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getItemMap(i);
+    public Object getItem(int position) {
+        return getItemMap(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         CouponViewHolder holder = null;
-        if(view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_coupon_list_item, null, false);
+        if(convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_coupon_list_item, null, false);
 
             holder = new CouponViewHolder();
-            holder.logoView = (ImageView)view.findViewById(R.id.coupon_list_item_image);
-            holder.corpNameView = (TextView)view.findViewById(R.id.coupon_list_item_corp_name);
-            holder.benefitView = (TextView)view.findViewById(R.id.coupon_list_item_benefit);
-            view.setTag(holder);
+            holder.logoView = (ImageView)convertView.findViewById(R.id.coupon_list_item_image);
+            holder.corpNameView = (TextView)convertView.findViewById(R.id.coupon_list_item_corp_name);
+            holder.benefitView = (TextView)convertView.findViewById(R.id.coupon_list_item_benefit);
+            convertView.setTag(holder);
         }
         else {
-            holder = (CouponViewHolder)view.getTag();
+            holder = (CouponViewHolder)convertView.getTag();
         }
 
-        Map<String, Object> item = getItemMap(i);
+        Map<String, Object> item = getItemMap(position);
 
         // The used state takes precedence over the category icon. For a category other than FOOD,
         // LIFE or CAR the row shows no image, also when it is recycled.
@@ -112,7 +112,7 @@ public abstract class CouponListAdapter extends WeakViewAdapter {
         holder.corpNameView.setText((String)item.get("corp_name"));
         holder.benefitView.setText((String)item.get("benefit"));
 
-        return view;
+        return convertView;
     }
 
     public abstract int getUsedIconRes();
