@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
-/** J17: the fun shop's coupon tabs (CouponActivity); J18: a coupon's detail and use (CouponDetailActivity). */
+/** The fun shop's coupon tabs (CouponActivity), and a coupon's detail and use (CouponDetailActivity). */
 public class CouponTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J19 the company introduction, and UrlImageView showing what its loader fetches. */
+/** The company introduction, and UrlImageView showing what its loader fetches. */
 public class IntroductionAndImageTest extends AppTestBase {
 
     /** The image loader is one per process: each test starts with none set up, as a fresh process does. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J1 launch and J2 the main screen of a logged-out user. */
+/** The launch, and the main screen of a logged-out user. */
 public class LaunchJobsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J15 lineup grid and J16 model detail. */
+/** The lineup grid and a model's detail. */
 public class LineupTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubserver.ApiServer;
 
-/** J12 promotions, J13 events (paged lists) and J14 their detail screen. */
+/** Promotions and events (paged lists) and their detail screen. */
 public class PromotionEventTest extends AppTestBase {
     /** The app's requests wait here until the test sends them, as on a slow network. */
     private final List<Runnable> waiting = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 push registration, J4 push message, J10 the push setting. */
+/** Push registration, a push message, and the push setting. */
 public class PushJobsTest extends AppTestBase {
 
     @Test

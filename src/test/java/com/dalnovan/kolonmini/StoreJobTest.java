@@ -27,7 +27,7 @@ import java.util.Collections;
 
 import stubserver.ApiServer;
 
-/** J11 the stores (contact) screen. */
+/** The stores (contact) screen. */
 public class StoreJobTest extends AppTestBase {
 
     @Test
