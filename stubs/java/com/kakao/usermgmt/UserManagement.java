@@ -79,18 +79,17 @@ public final class UserManagement {
     }
 
     /** Answers the failure or the closed session that stops a call; true when the call may go on. */
-    private static boolean canCall(ApiResponseCallback<?> callback) {
+    private static boolean canCall(final ApiResponseCallback<?> callback) {
         if (KakaoSDK.getAdapter() == null) {
             answerFailure(callback, ErrorCode.CLIENT_ERROR_CODE, "KakaoSDK.init has not run");
             return false;
         }
         if (!Session.getCurrentSession().isOpened()) {
             final ErrorResult errorResult = new ErrorResult(ErrorCode.SESSION_CLOSED_CODE, "session closed");
-            final ApiResponseCallback<?> closedCallback = callback;
             post(new Runnable() {
                 @Override
                 public void run() {
-                    closedCallback.onSessionClosed(errorResult);
+                    callback.onSessionClosed(errorResult);
                 }
             });
             return false;
